@@ -1,0 +1,5 @@
+package com.easemob.easeui.event;
+
+public class CustomNewMessageEvent {
+
+}

@@ -1,0 +1,33 @@
+package com.syrazo.android.teacher.http.task.activities;
+
+import com.alibaba.fastjson.JSONException;
+import com.syrazo.android.teacher.http.ServerUrl;
+import com.syrazo.android.teacher.http.base.BaseHttpTask;
+import com.syrazo.android.teacher.http.entity.base.BaseListResponse;
+import com.syrazo.android.teacher.http.entity.product.ActivitiesInfo;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Lists the user's own activities with paid set to "1"; GetMineNeedPayActivitiesListTask uses "0".
+ */
+public class GetMineActivitiesListTask extends BaseHttpTask<BaseListResponse<ActivitiesInfo>> {
+
+    public GetMineActivitiesListTask(int page) {
+        mRequestParams = new RequestParams();
+        mRequestParams.add("action", "getMine");
+        mRequestParams.add("page", "" + page);
+        mRequestParams.add("paid", "1");
+        mRequestParams.add("page_size", "10");
+    }
+
+    @Override
+    public String getUrl() {
+        return ServerUrl.URL_ACTIVITIES;
+    }
+
+    @Override
+    public BaseListResponse<ActivitiesInfo> parserJson(String strJsonResp) throws JSONException {
+        // Always returns null; no list is parsed here.
+        return null;
+    }
+}

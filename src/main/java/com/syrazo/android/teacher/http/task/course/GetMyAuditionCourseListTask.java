@@ -1,0 +1,34 @@
+package com.syrazo.android.teacher.http.task.course;
+
+import com.alibaba.fastjson.JSONException;
+import com.syrazo.android.teacher.http.ServerUrl;
+import com.syrazo.android.teacher.http.base.BaseHttpTask;
+import com.syrazo.android.teacher.http.entity.base.BaseListResponse;
+import com.syrazo.android.teacher.http.entity.product.CourseInfo;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Fetches one page of courses the user has requested auditions for.
+ */
+public class GetMyAuditionCourseListTask extends BaseHttpTask<BaseListResponse<CourseInfo>> {
+
+    public GetMyAuditionCourseListTask(int page) {
+        mRequestParams = new RequestParams();
+        mRequestParams.add("action", "getMyAudition");
+        mRequestParams.add("page", "" + page);
+        // Page size is fixed at 10 items.
+        mRequestParams.add("page_size", "10");
+
+    }
+
+    @Override
+    public String getUrl() {
+        return ServerUrl.URL_COURSE;
+    }
+
+    @Override
+    public BaseListResponse<CourseInfo> parserJson(String strJsonResp) throws JSONException {
+        return null;
+    }
+
+}
