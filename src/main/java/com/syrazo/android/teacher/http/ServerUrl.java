@@ -9,7 +9,7 @@ public class ServerUrl {
      * The test hosts are not used to build any URL; both helpers read only the release hosts.
      */
     public static String SERVER_URL_TEST = "https://api.service-one.example/";
-    private static String SERVER_URL_RELASE = "https://api.service-one.example/";
+    private static String SERVER_URL_RELASE = System.getProperty("server.url.one", "https://api.service-one.example/");
 
     /**
      * Must stay declared above the URL fields. Static fields initialise in source order, so a
@@ -59,7 +59,7 @@ public class ServerUrl {
      * Like BASE_API_PATH_TWO, this must appear before every field that calls getBaseUrlPathTWO, or
      * the URL would begin with "null".
      */
-    private static String SERVER_URL_RELASE_TWO = "https://api.service-two.example/";
+    private static String SERVER_URL_RELASE_TWO = System.getProperty("server.url.two", "https://api.service-two.example/");
 
     public static String BASE_API_PATH_TWO = "";
 

@@ -65,7 +65,7 @@ public class BeanDailyDetailActivity extends UserLogOutFinishActivity {
 		setContentView(R.layout.activity_bean_daily_detail);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		// 设置下拉进度的主题颜色
-		swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+		swipeRefreshLayout.setColorScheme(R.color.primary, R.color.primary, R.color.primary, R.color.primary);
 		// 初始化数据
 		mDataLodingLayout = (DataLoadingView) findViewById(R.id.view_loading_left);
 		mXListView = (ListView) findViewById(R.id.lv_left);
@@ -82,7 +82,7 @@ public class BeanDailyDetailActivity extends UserLogOutFinishActivity {
 		// This looks up and colours the same SwipeRefreshLayout a second time; the result is the
 		// same instance.
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+		swipeRefreshLayout.setColorScheme(R.color.primary, R.color.primary, R.color.primary, R.color.primary);
 		swipeRefreshLayout
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

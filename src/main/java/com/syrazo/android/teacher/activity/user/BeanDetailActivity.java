@@ -72,7 +72,7 @@ public class BeanDetailActivity extends UserLogOutFinishActivity {
     protected void initViews() {
         setContentView(R.layout.activity_bean_detail);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+        swipeRefreshLayout.setColorScheme(R.color.primary, R.color.primary, R.color.primary, R.color.primary);
         tv_month = (TextView) findViewById(R.id.tv_month);
         ib_last_month = (ImageButton) findViewById(R.id.ib_last_month);
         ib_next_month = (ImageButton) findViewById(R.id.ib_next_month);
@@ -170,7 +170,7 @@ public class BeanDetailActivity extends UserLogOutFinishActivity {
             }
         });
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+        swipeRefreshLayout.setColorScheme(R.color.primary, R.color.primary, R.color.primary, R.color.primary);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 getBean(currentMonth);

@@ -73,7 +73,7 @@ public class GoodsActivity extends UserLogOutFinishActivity {
         tv_bean_count = (TextView)findViewById(R.id.tv_bean_count);
         tv_rule = (TextView)findViewById(R.id.tv_rule);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+        swipeRefreshLayout.setColorScheme(R.color.primary, R.color.primary, R.color.primary, R.color.primary);
         gv_goods = (GridView)findViewById(R.id.gv_goods);
         mAdapter = new GoodsAdapter(this);
         gv_goods.setAdapter(mAdapter);

@@ -1,0 +1,23 @@
+package com.syrazo.android.teacher.activity.bbs;
+
+import com.framework.app.component.activity.BaseActivity;
+
+public class BbsPublishActivity extends BaseActivity {
+
+    @Override
+    protected boolean isHideActionbar() {
+        return false;
+    }
+
+    @Override
+    protected void initExtras() {
+    }
+
+    @Override
+    protected void initActionBar() {
+    }
+
+    @Override
+    protected void initViews() {
+    }
+}
