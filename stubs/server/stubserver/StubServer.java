@@ -66,7 +66,13 @@ public class StubServer {
         JSONObject handle(Map<String, String> params, Store store) throws Exception;
     }
 
+    /** A page the app's data links to (GET {@code <dir>/<name>}, see {@link #page}): its HTML, or null if none. */
+    public interface Page {
+        String html(String name, Store store) throws Exception;
+    }
+
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private Store store;
     private HttpServer server;
     private ExecutorService executor;
@@ -74,11 +80,19 @@ public class StubServer {
 
     public StubServer() {
         // area routes: one line each
+        ParentRoutes.register(this);
+        CircleRoutes.register(this);
+        NoticeRoutes.register(this);
+        FindRoutes.register(this);
         UserRoutes.register(this);
     }
 
     public void on(String path, String action, Handler handler) {
         routes.put(path + "#" + action, handler);
+    }
+
+    public void page(String dir, Page page) {
+        pages.put(dir, page);
     }
 
     public static JSONObject ok(Object data) {
@@ -160,6 +174,15 @@ public class StubServer {
             if ("GET".equals(method) && stored != null) {
                 String type = URLConnection.guessContentTypeFromName(stored.getName());
                 send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(stored.toPath()));
+                return;
+            }
+            Page page = pages.get(path.replaceFirst("/?[^/]*$", ""));
+            if ("GET".equals(method) && page != null) {
+                String html;
+                synchronized (store) {
+                    html = page.html(path.substring(path.lastIndexOf('/') + 1), store);
+                }
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             for (Map.Entry<String, byte[]> file : files.entrySet()) {

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrazo.android.teacher.activity.SplashActivity;
 import com.syrazo.android.teacher.app.TApplication;
@@ -17,7 +22,18 @@ import com.syrazo.android.teacher.http.task.user.LoginTaskTeacher;
 import com.syrazo.android.teacher.http.base.IHttpResponseHandler;
 import com.tencent.bugly.beta.Beta;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -107,6 +123,34 @@ public abstract class AppTest extends StubServerTest {
         return user[0];
     }
 
+    /**
+     * Sends an action to the stub server as the stored user with that id, on a session of its own
+     * (the user on another device, e.g. the other role of a job), and returns the reply envelope.
+     */
+    protected JSONObject callAs(long userId, String path, String... keyValues) {
+        String session = UUID.randomUUID().toString();
+        synchronized (server.store()) {
+            server.store().signIn(Collections.singletonMap("_session", session), server.store().byId("users", userId));
+        }
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Cookie", "STUBSESSION=" + session);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits until {@code from} (or the application) starts an activity, and creates it. */
     protected Activity waitForNext(Activity from) {
         final Intent[] next = new Intent[1];
@@ -169,5 +213,47 @@ public abstract class AppTest extends StubServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The texts of the visible TextViews in the view and its children, in order, joined by " ". */
+    protected static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = shownTexts(((ViewGroup) view).getChildAt(i));
+                texts.append(texts.length() > 0 && !child.isEmpty() ? " " : "").append(child);
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The number of data rows of a list or grid (header and footer rows not counted). */
+    protected static int dataRowCount(AbsListView list) {
+        int count = list.getAdapter().getCount();
+        if (list instanceof ListView) {
+            count -= ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount();
+        }
+        return count;
+    }
+
+    /** The view of data row {@code index} of a list or grid (header rows not counted). */
+    protected static View dataRow(AbsListView list, int index) {
+        return list.getAdapter().getView(position(list, index), null, list);
+    }
+
+    /** Taps data row {@code index} of a list or grid. */
+    protected static void clickDataRow(AbsListView list, int index) {
+        int position = position(list, index);
+        list.performItemClick(dataRow(list, index), position, list.getAdapter().getItemId(position));
+    }
+
+    private static int position(AbsListView list, int index) {
+        return index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
     }
 }

@@ -190,8 +190,7 @@ public class FileUtils
     }
 
     public void delFile(String fileName) {
-        // No separator is added, so fileName must start with one to land inside the folder.
-        File file = new File(FEED_IMAGE_PATH + fileName);
+        File file = new File(FEED_IMAGE_PATH, fileName);
         if (file.isFile()) {
             file.delete();
         }

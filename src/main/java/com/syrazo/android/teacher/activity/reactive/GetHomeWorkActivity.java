@@ -317,7 +317,7 @@ public class GetHomeWorkActivity extends BaseActivity implements
 														try {
 															ids = ids + "," + ((HomeWorkBean) mAdapter.getItem(key)).getId();
 														} catch (Exception e) {
-															ids = ids + "," + ((HomeWorkBean) mAdapter.getItem(key - 1)).getId();
+															// A position past the reloaded list names no row: left out.
 														}
 													}
 												}
@@ -329,9 +329,9 @@ public class GetHomeWorkActivity extends BaseActivity implements
 												@Override
 												public void onSuccess(int statusCode, Object result) {
 													showToastMsg("删除成功");
-													// Clicking the right button again takes the screen
+													// Clicking the right image button again takes the screen
 													// out of edit mode, the same as a user tap would.
-													commonActionBar.performBtnRightOnClickListener();
+													commonActionBar.findViewById(R.id.ib_right).performClick();
 													mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
 													// The event makes the select-all box resync with the
 													// now-empty selection.

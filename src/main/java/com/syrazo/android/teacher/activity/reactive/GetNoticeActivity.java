@@ -298,11 +298,11 @@ public class GetNoticeActivity extends BaseActivity implements View.OnClickListe
                                             @Override
                                             public void onSuccess(int statusCode, Object result) {
                                                 showToastMsg("删除成功");
-                                                // Simulates a tap on the right button. Edit mode is
+                                                // Simulates a tap on the right image button. Edit mode is
                                                 // on here, so the tap turns it off, hides the select
                                                 // bar and clears the checked map and the select-all
                                                 // box.
-                                                commonActionBar.performBtnRightOnClickListener();
+                                                commonActionBar.findViewById(R.id.ib_right).performClick();
                                                 mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
                                                 // Tells listeners, including onEventMainThread here,
                                                 // that the selection changed, so the select-all box

@@ -337,7 +337,7 @@ public class GetPerformActivity extends BaseActivity implements
                                              // Acts as if the delete button were tapped. Since
                                              // edit mode is on here, this leaves edit mode,
                                              // restores the icon and hides the select bar.
-                                             commonActionBar.performBtnRightOnClickListener();
+                                             commonActionBar.findViewById(R.id.ib_right).performClick();
                                             mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
                                             // Lets onEventMainThread bring the "select all"
                                             // checkbox back in line with the now-empty selection

@@ -85,6 +85,10 @@ public class ParentOfClass implements Serializable {
 		this.type = type;
 	}
 
+	public long getClass_id() {
+		return class_id;
+	}
+
 	public void setClass_id(long class_id) {
 		this.class_id = class_id;
 	}
