@@ -132,9 +132,9 @@ public class Store {
         return id == null ? null : byId("users", id);
     }
 
-    /** Makes and keeps a new six-digit code for the mobile number. */
+    /** Makes and keeps a new four-digit code (the length the app's code fields take) for the number. */
     public String newMobileCode(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         mobileCodes.put(mobile, code);
         return code;
     }

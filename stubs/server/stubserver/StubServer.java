@@ -80,11 +80,16 @@ public class StubServer {
 
     public StubServer() {
         // area routes: one line each
+        ContactRoutes.register(this);
+        MeRoutes.register(this);
+        TeacherRoutes.register(this);
+        ForumRoutes.register(this);
         ParentRoutes.register(this);
         CircleRoutes.register(this);
         NoticeRoutes.register(this);
         FindRoutes.register(this);
         UserRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public void on(String path, String action, Handler handler) {

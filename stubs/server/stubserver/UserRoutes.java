@@ -1,6 +1,6 @@
 /*
  * Stand-in for the backends' account API: login, mobile codes, registration, password reset and
- * the user's own details (user.aspx, teacher/base.aspx).
+ * the user's own details (user.aspx, teacher/base.aspx), and the region list (region.aspx).
  */
 package stubserver;
 
@@ -15,8 +15,8 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * Routes of user.aspx (login, getMobileCode, register, resetPass, getDetail) and teacher/base.aspx
- * (login). The public static shape methods turn store records into what the app's entity classes
+ * Routes of user.aspx (login, getMobileCode, register, resetPass, getDetail), teacher/base.aspx
+ * (login) and region.aspx (getAll: the "regions" and "school_levels" tables of seed-user.json). The public static shape methods turn store records into what the app's entity classes
  * read (UserInfoTwo, ChildInfo, ClassInfoTwo, Teacher, UserDetail); other areas use them too.
  */
 public class UserRoutes {
@@ -28,6 +28,7 @@ public class UserRoutes {
         s.on("user.aspx", "register", UserRoutes::register);
         s.on("user.aspx", "resetPass", UserRoutes::resetPass);
         s.on("user.aspx", "getDetail", UserRoutes::getDetail);
+        s.on("region.aspx", "getAll", UserRoutes::getRegions);
     }
 
     static JSONObject login(Map<String, String> p, Store store, String role) {
@@ -100,6 +101,32 @@ public class UserRoutes {
             return fail("请先登录");
         }
         return ok(userDetail(store, user));
+    }
+
+    /**
+     * BaseListResponse of ChildType: every region (province, city, district linked by parent_id)
+     * and, as school_level, the school levels a school search filters on.
+     */
+    static JSONObject getRegions(Map<String, String> p, Store store) {
+        JSONArray regions = new JSONArray();
+        for (JSONObject region : store.table("regions")) {
+            JSONObject type = new JSONObject(true);
+            for (String field : new String[]{"id", "parent_id", "code", "name"}) {
+                type.put(field, region.get(field));
+            }
+            regions.add(type);
+        }
+        JSONArray levels = new JSONArray();
+        for (JSONObject level : store.table("school_levels")) {
+            JSONObject item = new JSONObject(true);
+            item.put("level", level.getIntValue("level"));
+            item.put("name", level.getString("name"));
+            levels.add(item);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", regions);
+        data.put("school_level", levels);
+        return ok(data);
     }
 
     /** The user of that role with that mobile number, or null. */
@@ -198,6 +225,8 @@ public class UserRoutes {
         teacher.put("photo", user.getString("headpic"));
         JSONObject school = store.byId("schools", user.getLongValue("school_id"));
         teacher.put("level", school == null ? 0 : school.getIntValue("level"));
+        teacher.put("school_name", school == null ? null : school.getString("name"));
+        teacher.put("education", user.getString("education"));
         teacher.put("classes", teacherClasses(store, user.getLongValue("id")));
         return teacher;
     }

@@ -5,6 +5,9 @@
 // {"path":"/<save-key>","image_width":..,"image_height":..}.
 package com.upyun.library.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.upyun.library.listener.UpCompleteListener;
 import com.upyun.library.listener.UpProgressListener;
 
@@ -31,12 +34,15 @@ public class UploadManager {
     }
 
     /**
-     * Uploads on the calling thread and calls the listeners there: progress while the file is
-     * written, then onComplete(true, answer) or onComplete(false, message). The API secret signs
-     * the form for UpYun; the stub server does not ask for it.
+     * Uploads on the calling thread, which waits for the answer; like the SDK, it hands the
+     * listeners' calls to the main thread: progress while the file is written, then
+     * onComplete(true, answer) or onComplete(false, message). The API secret signs the form for
+     * UpYun; the stub server does not ask for it.
      */
     public void blockUpload(File file, Map<String, Object> params, String apiSecret,
                             UpCompleteListener completeListener, UpProgressListener progressListener) {
+        completeListener = onMainThread(completeListener);
+        progressListener = onMainThread(progressListener);
         String url = System.getProperty(UPLOAD_URL_PROPERTY);
         if (url == null || url.length() == 0) {
             completeListener.onComplete(false, "upload url not set (" + UPLOAD_URL_PROPERTY + ")");
@@ -125,5 +131,38 @@ public class UploadManager {
         } finally {
             in.close();
         }
+    }
+
+    private static UpCompleteListener onMainThread(final UpCompleteListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new UpCompleteListener() {
+            @Override
+            public void onComplete(final boolean isComplete, final String result) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(isComplete, result);
+                    }
+                });
+            }
+        };
+    }
+
+    private static UpProgressListener onMainThread(final UpProgressListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new UpProgressListener() {
+            @Override
+            public void onRequestProgress(final long bytesWrite, final long contentLength) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onRequestProgress(bytesWrite, contentLength);
+                    }
+                });
+            }
+        };
     }
 }

@@ -29,6 +29,7 @@ import com.framework.app.component.widget.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -45,7 +46,9 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
         ((EditText) list.findViewById(R.id.et_content)).setText("周五下午开家长会");
         list.findViewById(R.id.btn_parents).performClick();
         pick(list, "李小萌家长", "张子涵家长");
-        assertEquals("已选择2位接收人", text(list, R.id.tv_receiver));
+        list.findViewById(R.id.btn_teachers).performClick();
+        pick(list, "王丽");
+        assertEquals("已选择3位接收人", text(list, R.id.tv_receiver));
 
         list.findViewById(R.id.btn_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -62,10 +65,12 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
         JSONObject notice = stored("notices", "content", "周五下午开家长会");
         String picture = notice.getString("pictures");
         assertTrue(picture, picture.startsWith("/101/") && server.store().file(picture.substring(1)) != null);
-        assertEquals(2, server.store().findAll("notice_receivers", "notice_id", notice.getLongValue("id")).size());
+        TreeSet<String> receivers = new TreeSet<>();
         for (JSONObject row : server.store().findAll("notice_receivers", "notice_id", notice.getLongValue("id"))) {
+            receivers.add(row.getIntValue("receiver_type") + ":" + row.getLongValue("user_id") + "/" + row.getLongValue("student_id"));
             assertEquals(0, row.getIntValue("readed"));
         }
+        assertEquals("[0:0/302, 0:201/301, 1:101/0]", receivers.toString());
         assertEquals("周五下午开家长会", ((HomeWorkBean) lv.getItemAtPosition(1)).getContent());
     }
 
@@ -77,7 +82,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
 
         TeacherNoticeListActivity list = open(R.id.btn_tz, TeacherNoticeListActivity.class);
         list.findViewById(R.id.rb_sended).performClick();
-        tap(rows(list, R.id.lv, 1), 0);
+        tap(listing(list, "运动会报名"), 0);
         NoticeDetailActivity detail = next(list, NoticeDetailActivity.class);
         detail.findViewById(R.id.btn_right).performClick();
         NoticeStatusActivity status = next(detail, NoticeStatusActivity.class);
@@ -152,7 +157,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
             if (i == 0) {
                 list.findViewById(R.id.rb_sended).performClick();
             }
-            XListView lv = rows(list, R.id.lv, 1);
+            XListView lv = listing(list, contents[i]);
             list.findViewById(R.id.ib_right).performClick();
             list.findViewById(R.id.btn_ok).performClick();
             assertEquals("请先选择需要删除的记录", latestToast());

@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.syrazo.android.teacher.http.entity.reactive.HomeWorkBean;
 import com.framework.app.component.widget.XListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +34,23 @@ public abstract class NoticeTestBase extends AppTest {
         XListView lv = activity.findViewById(listId);
         waitFor(() -> lv.getAdapter() != null
                 && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == count);
+        return lv;
+    }
+
+    /** Waits until the list R.id.lv shows exactly the records with these contents, and returns it. */
+    protected XListView listing(Activity activity, String... contents) {
+        XListView lv = activity.findViewById(R.id.lv);
+        waitFor(() -> {
+            if (lv.getAdapter() == null || dataRowCount(lv) != contents.length) {
+                return false;
+            }
+            for (int i = 0; i < contents.length; i++) {
+                if (!contents[i].equals(((HomeWorkBean) lv.getItemAtPosition(i + lv.getHeaderViewsCount())).getContent())) {
+                    return false;
+                }
+            }
+            return true;
+        });
         return lv;
     }
 

@@ -120,12 +120,16 @@ public class XuejiActivity extends BaseActivity implements PhotoCorp.onCorpCompl
                                 }
                                 // escape for the JSON string built below
                                 selected = selected.replace("\\", "\\\\").replace("\"", "\\\"");
+                                if (list.get(j).getType().equals("date")) {
+                                    selected = "\"" + selected + "\"";
+                                }
                                 if (TextUtils.isEmpty(params)) {
-                                    // Date values are written without quotes, so the JSON gets a
-                                    // bare token such as "birthday":1262304000, while every other
-                                    // type is written as a quoted string. The date branch also
-                                    // checks whether params is still empty, so no leading comma is
-                                    // added before the first pair.
+                                    // Date values are written without quotes of their own: a
+                                    // stored one is a bare token such as "birthday":1262304000,
+                                    // and a date picked here (yyyy-MM-dd text) was quoted just
+                                    // above. Every other type is written as a quoted string. The
+                                    // date branch also checks whether params is still empty, so no
+                                    // leading comma is added before the first pair.
                                     if (list.get(j).getType().equals("date")) {
                                         params = params + "\"" + list.get(j).getName() + "\":" + selected;
                                     } else {

@@ -35,7 +35,6 @@ public class TeacherNoticeListActivity extends TeacherReactiveActivity implement
 
     static final int PICK_TEACHERS = 2;
 
-    private View ll_send;
     private TextView tv_pics;
     private PhotoCorp mPhotoCorp;
     /** Teachers picked as receivers. */
@@ -51,7 +50,6 @@ public class TeacherNoticeListActivity extends TeacherReactiveActivity implement
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_teacher_notice_list);
-        ll_send = findViewById(R.id.ll_send);
         tv_pics = (TextView) findViewById(R.id.tv_pics);
         findViewById(R.id.btn_teachers).setOnClickListener(this);
         findViewById(R.id.btn_pic).setOnClickListener(this);
@@ -60,10 +58,8 @@ public class TeacherNoticeListActivity extends TeacherReactiveActivity implement
         ((RadioGroup) findViewById(R.id.rg_tab)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                boolean sended = checkedId == R.id.rb_sended;
-                ll_send.setVisibility(sended ? View.VISIBLE : View.GONE);
+                mAdapter.setType(checkedId == R.id.rb_sended ? 2 : 3);
                 setEditMode(false);
-                mAdapter.setType(sended ? 2 : 3);
                 load(true);
             }
         });
@@ -72,6 +68,11 @@ public class TeacherNoticeListActivity extends TeacherReactiveActivity implement
 
     private boolean sendedTab() {
         return mAdapter.getType() == 2;
+    }
+
+    @Override
+    boolean formShown() {
+        return sendedTab();
     }
 
     @Override

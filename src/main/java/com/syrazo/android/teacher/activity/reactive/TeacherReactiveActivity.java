@@ -46,6 +46,8 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
     XListView mXListView;
     private DataLoadingViewSmall mDataLodingLayout;
     private View rl_select;
+    /** The form; hidden in delete mode. */
+    private View ll_send;
     private int mCurrentPage = 1;
     private boolean mHasMore = false;
     EditText et_content;
@@ -63,6 +65,11 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
     abstract void open(HomeWorkBean item);
 
     abstract void send();
+
+    /** Whether the form shows (out of delete mode). */
+    boolean formShown() {
+        return true;
+    }
 
     @Override
     protected boolean isHideActionbar() {
@@ -96,6 +103,7 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
     /** Finds the list and form views of the content view and loads the first page. */
     void initList(int type) {
         rl_select = findViewById(R.id.rl_select);
+        ll_send = findViewById(R.id.ll_send);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.btn_parents).setOnClickListener(this);
         findViewById(R.id.btn_send).setOnClickListener(this);
@@ -140,6 +148,7 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
         mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
         commonActionBar.setImageBtnRight(editMode ? R.drawable.btn_del_press : R.drawable.btn_del_normal);
         rl_select.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        ll_send.setVisibility(!editMode && formShown() ? View.VISIBLE : View.GONE);
     }
 
     /** Loads a page: the first (with the loading view) or the next one. */

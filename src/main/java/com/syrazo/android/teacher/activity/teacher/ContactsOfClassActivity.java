@@ -106,7 +106,7 @@ public class ContactsOfClassActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_select_parent_of_class);
-        // This value is replaced below by the user's first class.
+        // The class the caller picked; without one, the user's first class is used below.
         currentClassInfoTwo = (ClassInfoTwo) getIntent().getExtras().getSerializable("class_info_two");
         eListView = (ExpandableListView) findViewById(R.id.elist);
 
@@ -143,7 +143,7 @@ public class ContactsOfClassActivity extends BaseActivity {
         // This requires the user to have at least one class, because get(0) fails on an empty
         // list.
         classInfos = TApplication.getInstance().getUserInfoTwo().getClasses();
-        currentClassInfoTwo = classInfos.get(0);
+        if (currentClassInfoTwo == null) currentClassInfoTwo = classInfos.get(0);
         commonActionBar.setActionBarTitle(currentClassInfoTwo.getName());
         for (ClassInfoTwo classInfoTwo : classInfos) {
             items.add(classInfoTwo.getName());

@@ -182,6 +182,7 @@ public class BeanDailyDetailActivity extends UserLogOutFinishActivity {
 				// The list is replaced, not appended to, so refreshing shows the latest counts
 				// without duplicating rows.
 				mAdapter.setList(list);
+				mDataLodingLayout.showDataLoadSuccess();
 			}
 		});
 		getBean.doPost(mContext);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syrazo.android.teacher.R;
 import com.syrazo.android.teacher.activity.base.UserLogOutFinishActivity;
+import com.syrazo.android.teacher.app.TApplication;
 import com.syrazo.android.teacher.http.base.IHttpResponseHandler;
 import com.syrazo.android.teacher.http.task.user.UpdatePwdTaskTwo;
 import com.syrazo.android.teacher.view.component.CommonActionBarTwo;
@@ -114,6 +115,8 @@ public class ChangeCodeActivityNew extends UserLogOutFinishActivity {
                         public void onSuccess(int statusCode, Object result) {
                             // Unlike the exchange screen, this one stays open after success.
                             showToastMsg("修改成功");
+                            TApplication.getInstance().getUserInfoTwo().setPassWord(confirm_pwd.getText().toString());
+                            TApplication.getInstance().setUserInfoTwo(TApplication.getInstance().getUserInfoTwo());
                         }
 
                         @Override

@@ -198,6 +198,7 @@ public class MeInfoActivityNew extends UserLogOutFinishActivity implements Photo
                     //设置数据缓存
                     TApplication.getInstance().getUserInfoTwo()
                             .setTruename(et_real_name.getText().toString());
+                    TApplication.getInstance().setUserInfoTwo(TApplication.getInstance().getUserInfoTwo());
 
                     //更新我的界面数据
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("user_info_change"));

@@ -1,0 +1,109 @@
+package com.syrazo.android.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.easemob.chat.EMChatManager;
+import com.elmetra.gps.fragment.TeacherCircleSelectClassFragment;
+import com.syrazo.android.teacher.activity.ActivityMainNewTeacher;
+import com.syrazo.android.teacher.activity.setting.SettingActivityTwo;
+import com.syrazo.android.teacher.activity.user.LoginActivityTeacher;
+import com.syrazo.android.teacher.app.TApplication;
+import com.syrazo.android.teacher.app.TeacherApplication;
+import com.syrazo.android.teacher.fragment.BbsFragment;
+import com.syrazo.android.teacher.fragment.FindFragment;
+import com.syrazo.android.teacher.fragment.TeacherMainFragment;
+import com.syrazo.android.teacher.fragment.TeacherMeFragment;
+import com.syrazo.android.teacher.http.entity.user.UserInfoTwo;
+import com.syrazo.android.teacher.util.FileUtil;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Issue 7's jobs in the teacher app (TeacherApplication sets the role before TApplication.onCreate). */
+@Config(application = TeacherApplication.class)
+public class StartTeacherTest extends StartBase {
+
+    // 1
+    @Test
+    public void startWithNobodySignedInOpensTeacherLogin() {
+        assertTrue(TApplication.isTeacher);
+        assertEquals(LoginActivityTeacher.class, startApp().getClass());
+    }
+
+    // 2
+    @Test
+    public void startWithStoredTeacherSignsInAgainAndOpensShell() {
+        Activity shell = startSignedIn();
+        assertEquals(ActivityMainNewTeacher.class, shell.getClass());
+        assertEquals("t101", EMChatManager.getInstance().getCurrentUser());
+        assertEquals(2, TApplication.getInstance().getUserInfoTwo().getClasses().size());
+    }
+
+    // 5
+    @Test
+    public void teacherSignsInAndReachesShell() {
+        Activity login = startApp();
+        type(login, R.id.et_phone, TEACHER_MOBILE);
+        type(login, R.id.et_password, "wrong123");
+        click(login, "登录");
+        waitForToast("密码错误");
+        type(login, R.id.et_password, TEACHER_PASSWORD);
+        click(login, "登录");
+        Activity shell = waitForNext(login);
+        assertEquals(ActivityMainNewTeacher.class, shell.getClass());
+        UserInfoTwo stored = (UserInfoTwo) FileUtil.readFile(shell, "user_info_two");
+        assertEquals(TEACHER_PASSWORD, stored.getPassWord());
+        assertEquals("王丽", stored.getTeacher().getName());
+        assertEquals("101", JPushInterface.getAlias(shell));
+    }
+
+    // 8
+    @Test
+    public void eachTeacherTabOpensItsFragment() {
+        ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
+        assertShows(TeacherMainFragment.class, shown(shell));
+        assertShows(TeacherCircleSelectClassFragment.class, tab(shell, R.id.btn_friendline));
+        assertShows(FindFragment.class, tab(shell, R.id.btn_find));
+        assertShows(BbsFragment.class, tab(shell, R.id.btn_bbs));
+        assertShows(TeacherMeFragment.class, tab(shell, R.id.btn_mine));
+    }
+
+    // 8, the guard of a teacher without a class
+    @Test
+    public void teacherWithoutClassIsKeptFromCircleAndForum() {
+        addUser("teacher", "13800000009", "secret99");
+        ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn("13800000009", "secret99");
+        tab(shell, R.id.btn_friendline);
+        assertEquals("没有班级信息，不能使用该功能", latestToast());
+        tab(shell, R.id.btn_bbs);
+        assertEquals("没有班级信息，不能使用该功能", latestToast());
+        assertShows(TeacherMainFragment.class, shown(shell));
+    }
+
+    // 9
+    @Test
+    public void logoutFromSettingsClearsUserAndNextStartOpensLogin() {
+        ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
+        tab(shell, R.id.btn_mine);
+        shell.findViewById(R.id.view_setting).performClick();
+        Activity settings = next(shell, SettingActivityTwo.class);
+        click(settings, "退出登录");
+        assertEquals("退出成功", latestToast());
+        assertTrue(JPushInterface.isPushStopped(settings));
+        assertEquals("", JPushInterface.getAlias(settings));
+        assertFalse(EMChatManager.getInstance().isLoggedIn());
+        assertNull(TApplication.getInstance().getUserInfoTwo());
+        assertNull(FileUtil.readFile(settings, "user_info_two"));
+        assertTrue(shell.isFinishing());
+        next(settings, LoginActivityTeacher.class);
+        assertTrue(settings.isFinishing());
+        assertEquals(LoginActivityTeacher.class, startApp().getClass());
+    }
+}
