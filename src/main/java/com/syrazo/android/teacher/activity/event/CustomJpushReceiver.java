@@ -26,6 +26,13 @@ public class CustomJpushReceiver extends BroadcastReceiver {
 			// Only notification-open actions are handled; everything else is just logged.
 			if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 				Log.d("PushDebug", "用户点击打开了通知" + bundle.getString(JPushInterface.EXTRA_EXTRA));
+				// MessageReceiver gets the same tap: it opens the splash for a bean order push and for
+				// one without "type" and "id", so this receiver leaves those to it (one screen a tap).
+				JSONObject extra = JSONObject.parseObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+				String type = extra.getString("type");
+				if (type == null || !extra.containsKey("id") || type.equals("bean_order_complete") || type.equals("bean_order_cancel")) {
+					return;
+				}
 				Intent i = new Intent(context, NoticeDetailActivity.class);
 				HomeWorkBean homeWorkBean = new HomeWorkBean();
 				// The push extra must be a JSON object with an "id" field. A parse failure ends in

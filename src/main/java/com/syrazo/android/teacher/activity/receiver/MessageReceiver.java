@@ -67,12 +67,9 @@ public class MessageReceiver extends BroadcastReceiver {
 						// context, not an activity.
 						intentOrder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intentOrder);
-					}else{
-						//打开自定义的Activity
-						Intent intentInfo = new Intent(context, SplashActivity.class);
-						intentInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intentInfo);
 					}
+					// Any other push with a type and an id is CustomJpushReceiver's: it opens the
+					// notice's detail for this same tap, so no splash opens here as well.
 				}catch (Exception e){
 					//打开自定义的Activity
 					Intent i = new Intent(context, SplashActivity.class);
