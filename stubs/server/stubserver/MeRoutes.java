@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backends' "me" API: the user's own profile and password (user.aspx,
+ * Stand-in for the backends' "me" API: the user's own profile, signature and password (user.aspx,
  * teacher/base.aspx), feedback (advisory.aspx, teacher/advisory.aspx), the SMS packages
  * (config.aspx) and SMS purchase orders (user.aspx deposit), with the payment notification that
  * the Alipay stand-in sends to an order's notify_url (pay.aspx).
@@ -21,12 +21,12 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 /**
- * Routes: saveInfo and modifyPass on user.aspx (parent) and teacher/base.aspx (teacher); submit on
- * advisory.aspx / teacher/advisory.aspx (stored in "feedbacks"); config.aspx getDepositCase (the
- * "sms_cases" of seed-me.json); user.aspx deposit (stores an unpaid "sms_orders" record and answers
- * the PayResponse the app hands to Alipay or WeChat, with the merchant of "pay_merchants");
- * pay.aspx alipayNotify (Alipay's notification: marks the order paid and adds its SMS to the user's
- * "sms"). An order is paid only through that notification.
+ * Routes: saveInfo, saveSignature and modifyPass on user.aspx (parent) and teacher/base.aspx
+ * (teacher); submit on advisory.aspx / teacher/advisory.aspx (stored in "feedbacks");
+ * config.aspx getDepositCase (the "sms_cases" of seed-me.json); user.aspx deposit (stores an
+ * unpaid "sms_orders" record and answers the PayResponse the app hands to Alipay or WeChat, with
+ * the merchant of "pay_merchants"); pay.aspx alipayNotify (Alipay's notification: marks the order
+ * paid and adds its SMS to the user's "sms"). An order is paid only through that notification.
  */
 public class MeRoutes {
 
@@ -38,6 +38,8 @@ public class MeRoutes {
         s.on("teacher/base.aspx", "saveInfo", (p, st) -> saveInfo(p, st, "teacher"));
         s.on("user.aspx", "modifyPass", (p, st) -> modifyPass(p, st, "parent"));
         s.on("teacher/base.aspx", "modifyPass", (p, st) -> modifyPass(p, st, "teacher"));
+        s.on("user.aspx", "saveSignature", (p, st) -> saveSignature(p, st, "parent"));
+        s.on("teacher/base.aspx", "saveSignature", (p, st) -> saveSignature(p, st, "teacher"));
         s.on("advisory.aspx", "submit", (p, st) -> submit(p, st, "parent"));
         s.on("teacher/advisory.aspx", "submit", (p, st) -> submit(p, st, "teacher"));
         s.on("config.aspx", "getDepositCase", MeRoutes::getDepositCase);
@@ -67,6 +69,18 @@ public class MeRoutes {
         if (p.get("headpic") != null) {
             user.put("headpic", p.get("headpic"));
         }
+        return ok(null);
+    }
+
+    static JSONObject saveSignature(Map<String, String> p, Store store, String role) {
+        JSONObject user = me(p, store, role);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (p.get("signature") == null) {
+            return fail("内容不能为空");
+        }
+        user.put("signature", p.get("signature"));
         return ok(null);
     }
 

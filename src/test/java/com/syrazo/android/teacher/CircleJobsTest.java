@@ -91,7 +91,7 @@ public class CircleJobsTest extends CircleTestSupport {
         photo.onBackPressed();
         returnResult(main, preview, photo);
         assertEquals(1, Bimp.drr.size());
-        assertTrue(Bimp.drr.get(0).endsWith("newer.JPEG"));
+        assertEquals("file://" + new File(FileUtils.FEED_IMAGE_PATH, "newer.JPEG"), Bimp.drr.get(0));
         assertFalse(new File(FileUtils.FEED_IMAGE_PATH, "older.JPEG").exists());
 
         ((EditText) view.findViewById(R.id.et_publish)).setText("春游照片 100%开心");
@@ -310,7 +310,8 @@ public class CircleJobsTest extends CircleTestSupport {
         Activity main = openCircle();
         circle.getView().findViewById(R.id.btn_right).performClick();
         View grid = circle.getView().findViewById(R.id.publish_pictures);
-        pickPictures(main, grid, 9);
+        pickPictures(main, grid, 10);
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(9, Bimp.drr.size());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.friend_pictrue_9).getVisibility());
 
@@ -327,7 +328,7 @@ public class CircleJobsTest extends CircleTestSupport {
         View view = circle.getView();
         view.findViewById(R.id.btn_right).performClick();
         pickPictures(main, view.findViewById(R.id.publish_pictures), 1);
-        assertTrue(new File(FileUtils.FEED_IMAGE_PATH, "lost.JPEG").delete());
+        assertTrue(new File(Bimp.drr.get(0).substring("file://".length())).delete());
         ((EditText) view.findViewById(R.id.et_publish)).setText("发不出去的动态");
         view.findViewById(R.id.btn_publish).performClick();
         waitForToast("图片上传失败");

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The class circle jobs of the teacher app, from its start against the stub server. */
 @Config(application = TeacherApplication.class)

@@ -1,17 +1,15 @@
 package com.syrazo.android.teacher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +32,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the class circle tests (both roles): the shell's tabs, feed rows, pictures, dialogs. */
@@ -120,11 +118,6 @@ public abstract class CircleTestSupport extends AppTest {
         items.performItemClick(null, index, index);
     }
 
-    /** Lets {@code millis} of time pass on the main looper. */
-    protected void pass(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
     /** A small PNG of one colour. */
     protected static byte[] png(Color color) {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -142,9 +135,17 @@ public abstract class CircleTestSupport extends AppTest {
         return out.toByteArray();
     }
 
-    /** Puts pictures into the app's own pictures folder, the last one newest. */
+    /** Puts pictures into the app's own pictures folder on the phone's storage, the last one newest. */
     protected static void putPictures(String... names) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(FileUtils.getSportsPicturesPath(RuntimeEnvironment.getApplication()));
+        // the folders outlive a test here: start them empty
+        for (File folder : new File[]{dir, new File(FileUtils.FEED_IMAGE_PATH)}) {
+            File[] left = folder.listFiles();
+            for (int i = 0; left != null && i < left.length; i++) {
+                left[i].delete();
+            }
+        }
         for (int i = 0; i < names.length; i++) {
             File file = new File(dir, names[i]);
             Files.write(file.toPath(), png(i % 2 == 0 ? Color.RED : Color.BLUE));
@@ -153,38 +154,28 @@ public abstract class CircleTestSupport extends AppTest {
     }
 
     /**
-     * Taps the publish grid's add slot, ticks the first {@code count} pictures of the picker
-     * (AllPhotoActivity, newest first) and returns its result to the shell.
+     * Taps the publish grid's add slot, ticks the first {@code ticks} pictures of the picker
+     * (AllPhotoActivity, newest first), taps its done button and hands its result to the shell.
      */
-    protected void pickPictures(Activity main, View publishGrid, int count) {
+    protected void pickPictures(Activity main, View publishGrid, int ticks) {
         publishGrid.findViewById(R.id.friend_pictrue_1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("picker not started", pick);
         AllPhotoActivity picker = (AllPhotoActivity) launch(pick.intent);
         ViewPager pager = (ViewPager) picker.findViewById(R.id.viewpager);
-        for (int i = 0; i < count; i++) {
-            pager.setCurrentItem(i);
-            pass(50);
+        for (int page = 0; page < ticks; page++) {
+            pager.setCurrentItem(page);
             pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             pager.layout(0, 0, 720, 1280);
-            ((ViewGroup) pager.getChildAt(childOfPage(pager, i))).findViewById(R.id.isselected).performClick();
-        }
-        assertEquals("完成(" + count + "/9)", text(picker, R.id.tv_info));
-        picker.findViewById(R.id.tv_info).performClick();
-        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private static int childOfPage(ViewPager pager, int page) {
-        // pages are added in the order the pager builds them: the current one, then its neighbours
-        int left = pager.getChildAt(0).getLeft();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == page * 720) {
-                return i;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == page * 720) {
+                    pager.getChildAt(i).findViewById(R.id.isselected).performClick();
+                }
             }
         }
-        return left == 0 ? page : 0;
+        picker.findViewById(R.id.tv_info).performClick();
+        returnResult(main, pick, picker);
     }
 
     /** Hands the result of a finished activity back to the screen that started it for one. */
@@ -192,12 +183,6 @@ public abstract class CircleTestSupport extends AppTest {
         shadowOf(from).receiveResult(started.intent, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
-    }
-
-    protected Intent startedIntent(Activity from) {
-        Intent intent = nextStarted(from);
-        assertNotNull("no activity started", intent);
-        return intent;
     }
 
     /** The stored feed with that content, or null. */

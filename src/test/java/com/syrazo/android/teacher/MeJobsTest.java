@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -38,6 +39,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 15's jobs in the parent app: the Me tab, profile, password, feedback, about, buying SMS. */
 public class MeJobsTest extends MeTestSupport {
@@ -98,65 +100,36 @@ public class MeJobsTest extends MeTestSupport {
     @Test
     public void profileEditSavesNameAndUploadedPicture() throws Exception {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
-        System.err.println("T1 " + System.currentTimeMillis());
         View me = meTab(shell);
-        System.err.println("T2 " + System.currentTimeMillis());
         me.findViewById(R.id.rl_me_info).performClick();
-        System.err.println("T3 " + System.currentTimeMillis());
         MeInfoActivityNew info = next(shell, MeInfoActivityNew.class);
-        System.err.println("T4 " + System.currentTimeMillis());
         EditText name = info.findViewById(R.id.et_real_name);
-        System.err.println("T5 " + System.currentTimeMillis());
         waitFor(() -> "李明".equals(name.getText().toString()));
-        System.err.println("T6 " + System.currentTimeMillis());
         assertEquals("本科", text(info, R.id.et_edu));
-        System.err.println("T7 " + System.currentTimeMillis());
         assertEquals(PARENT_MOBILE, text(info, R.id.tv_acount));
-        System.err.println("T8 " + System.currentTimeMillis());
         assertEquals(View.GONE, info.findViewById(R.id.ll_teach_info).getVisibility());
-        System.err.println("T9 " + System.currentTimeMillis());
 
         name.setText("");
-        System.err.println("T11 " + System.currentTimeMillis());
         click(info, "保存");
-        System.err.println("T12 " + System.currentTimeMillis());
         assertEquals("请填写姓名信息", latestToast());
-        System.err.println("T13 " + System.currentTimeMillis());
         name.setText("  ");
-        System.err.println("T14 " + System.currentTimeMillis());
         click(info, "保存");
-        System.err.println("T15 " + System.currentTimeMillis());
         waitForToast("姓名不能为空");
-        System.err.println("T16 " + System.currentTimeMillis());
 
         pickPicture(info, R.id.iv_head);
-        System.err.println("T18 " + System.currentTimeMillis());
         waitForToast("上传成功");
-        System.err.println("T19 " + System.currentTimeMillis());
         name.setText("李明明");
-        System.err.println("T20 " + System.currentTimeMillis());
         click(info, "保存");
-        System.err.println("T21 " + System.currentTimeMillis());
         waitFor(info::isFinishing);
-        System.err.println("T22 " + System.currentTimeMillis());
         assertEquals("保存成功", latestToast());
-        System.err.println("T23 " + System.currentTimeMillis());
         JSONObject record = server.store().byId("users", 201);
-        System.err.println("T24 " + System.currentTimeMillis());
         assertEquals("李明明", record.getString("truename"));
-        System.err.println("T25 " + System.currentTimeMillis());
         String headpic = record.getString("headpic");
-        System.err.println("T26 " + System.currentTimeMillis());
         assertTrue(headpic, headpic.startsWith("http://image-bucket.example/201/"));
-        System.err.println("T27 " + System.currentTimeMillis());
         assertTrue(server.store().file(headpic.substring("http://image-bucket.example/".length())).length() > 0);
-        System.err.println("T28 " + System.currentTimeMillis());
         assertEquals("李明明", stored().getTruename());
-        System.err.println("T29 " + System.currentTimeMillis());
         assertEquals(headpic, stored().getHeadpic());
-        System.err.println("T30 " + System.currentTimeMillis());
         assertEquals("李明明", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
-        System.err.println("T31 " + System.currentTimeMillis());
     }
 
     // 4
@@ -271,9 +244,10 @@ public class MeJobsTest extends MeTestSupport {
         PayChoiceActivity pay = next(buy, PayChoiceActivity.class);
         click(pay, "微信支付");
         assertFalse(((CheckBox) pay.findViewById(R.id.cb_alipay)).isChecked());
+        Dialog before = ShadowDialog.getLatestDialog();
         click(pay, "确认支付");
-        waitFor(() -> server.store().table("sms_orders").size() == 1);
-        idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.store().table("sms_orders").size());
         assertNull(WXAPIFactory.getLastSentReqForTest());
 
         WXAPIFactory.setWeChatInstalledForTest(true);

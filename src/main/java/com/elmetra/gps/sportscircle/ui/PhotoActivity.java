@@ -85,7 +85,6 @@ public class PhotoActivity extends BaseActivity {
 		for (; i < Bimp.drr.size(); i++) {
 			drr.add(Bimp.drr.get(i));
 		}
-		max = drr.size();
 		// 退出按钮的点击事件
 		Button photo_bt_exit = (Button) findViewById(R.id.photo_bt_exit);
 		photo_bt_exit.setOnClickListener(new View.OnClickListener() {

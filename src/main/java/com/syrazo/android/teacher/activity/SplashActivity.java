@@ -51,7 +51,11 @@ public class SplashActivity extends Activity {
     private static boolean onUpdateReturned = false;
     private static boolean onUpdateTimeOut = false;
 
-    String bean_order_id;
+    /**
+     * Static like the flags above: a relaunch's upgrade reply routes through the first
+     * SplashActivity, whose teacherRelogin must forward this launch's order id.
+     */
+    static String bean_order_id;
     Handler updateHandler;
     /**
      * Five-second fallback: if Bugly has not answered, marks the check as timed out so a late

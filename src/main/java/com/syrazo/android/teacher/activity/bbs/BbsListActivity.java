@@ -200,14 +200,14 @@ public class BbsListActivity extends BaseActivity {
 				// Pull-to-refresh resets the page but passes false, so the full-screen loading
 				// view is not shown for it.
 				mCurrentPage = 1;
-				getDT(false);
+				getDT(false, et_search.getText().toString());
 			}
 
 			@Override
 			public void onLoadMore() {
 				// Load-more requests mCurrentPage, which the previous success already advanced.
 				if (mHasMore) {
-					getDT(false);
+					getDT(false, et_search.getText().toString());
 				} else {
 					showToastMsg("没有更多了");
 				}
