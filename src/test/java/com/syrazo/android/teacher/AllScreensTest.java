@@ -39,6 +39,7 @@ import com.syrazo.android.teacher.http.entity.reactive.ApplyBean;
 import com.syrazo.android.teacher.http.entity.reactive.AttachMentBean;
 import com.syrazo.android.teacher.http.entity.reactive.HomeWorkBean;
 import com.syrazo.android.teacher.http.entity.school.SchoolInfoTwo;
+import com.syrazo.android.teacher.http.entity.teacher.Teacher;
 import com.syrazo.android.teacher.http.entity.user.ChildInfo;
 import com.syrazo.android.teacher.http.entity.user.UserDetail;
 import com.syrazo.android.teacher.widget.DialogActivity;
@@ -48,7 +49,6 @@ import com.tencent.bugly.beta.UpgradeInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -242,7 +242,8 @@ public class AllScreensTest extends AppTest {
                 s(UpdatePwdActivityTwo.class, BOTH),
                 s(SelectClassActivity.class, TEACHER),
                 s(TeacherDetailActivity.class, TEACHER),
-                s(TeacherCircleActivity.class, TEACHER));
+                // it shows the teacher it is given (nothing starts it): the signed-in one
+                s(TeacherCircleActivity.class, TEACHER, b -> b.putSerializable("child_info", teacher())));
     }
 
     @Test
@@ -256,9 +257,7 @@ public class AllScreensTest extends AppTest {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
-            // The manifest also names the screens' abstract base, which nothing can start.
-            assertTrue(info.name + " is not walked", listed.contains(info.name)
-                    || Modifier.isAbstract(Class.forName(info.name).getModifiers()));
+            assertTrue(info.name + " is not walked", listed.contains(info.name));
         }
         int role = TApplication.isTeacher ? TEACHER : PARENT;
         for (Screen screen : screens) {
@@ -302,6 +301,12 @@ public class AllScreensTest extends AppTest {
         return TApplication.isTeacher
                 ? bean(ChildInfo.class, "{id:301,name:'李小萌',class_id:11,class_name:'一年级(1)班',parents_id:201}")
                 : TApplication.getInstance().getUserInfoTwo().getCurrentChild();
+    }
+
+    private static Teacher teacher() {
+        Teacher teacher = TApplication.getInstance().getUserInfoTwo().getTeacher();
+        teacher.setCurrentClassInfo(teacher.getClasses().get(0));
+        return teacher;
     }
 
     private ClassInfoTwo classInfo() {

@@ -33,6 +33,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -218,6 +219,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
         TextView tv = status.findViewById(R.id.tv_unread_notice);
         waitFor(() -> banner.equals(tv.getText().toString()));
         ClickableSpan[] spans = ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class);
+        ShadowToast.reset();
         spans[spans.length - 1].onClick(tv);
         confirm();
         waitForToast("发送成功");
