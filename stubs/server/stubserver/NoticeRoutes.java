@@ -48,7 +48,8 @@ public class NoticeRoutes {
         s.on(TEACHER_NOTICE, "resend", (p, st) -> resend(p, st, "notice"));
         s.on(TEACHER_NOTICE, "delete", (p, st) -> delete(p, st, "notice"));
         s.on(PARENT_NOTICE, "getReceived", (p, st) -> received(s, p, st, "notice"));
-        s.on(PARENT_NOTICE, "getDetail", (p, st) -> detail(s, p, st, "notice"));
+        // Any record the parent received: a push about homework opens the notice detail with its id.
+        s.on(PARENT_NOTICE, "getDetail", (p, st) -> detail(s, p, st, null));
         s.on(PARENT_NOTICE, "delete", (p, st) -> delete(p, st, "notice"));
 
         s.on(TEACHER_STUDENT, "getParentsOfClass", NoticeRoutes::parentsOfClass);
@@ -420,7 +421,7 @@ public class NoticeRoutes {
             return null;
         }
         JSONObject notice = st.byId(NOTICES, Long.parseLong(id));
-        return notice != null && kind.equals(notice.getString("kind")) ? notice : null;
+        return notice != null && (kind == null || kind.equals(notice.getString("kind"))) ? notice : null;
     }
 
     /** The user's receiver rows of a record (a parent has one per child it was sent to). */

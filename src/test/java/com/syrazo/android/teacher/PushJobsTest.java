@@ -54,7 +54,7 @@ public class PushJobsTest extends PushTestBase {
 
     // 2
     @Test
-    public void openedNoticeNotificationOpensOnlyTheNoticesDetail() {
+    public void openedNoticeOrHomeworkNotificationOpensOnlyItsDetail() {
         long id = sendNotice("周五下午开家长会");
         startSignedIn();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"notice\",\"id\":" + id + "}");
@@ -63,6 +63,12 @@ public class PushJobsTest extends PushTestBase {
         TextView message = detail.findViewById(R.id.tv_message);
         waitFor(() -> "周五下午开家长会".equals(message.getText().toString()));
         assertEquals(1, server.store().find("notice_receivers", "notice_id", id).getIntValue("readed"));
+
+        callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "语文", "content", "抄写生字");
+        long homework = server.store().find("notices", "content", "抄写生字").getLongValue("id");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"homework\",\"id\":" + homework + "}");
+        TextView task = launch(onlyStarted(NoticeDetailActivity.class)).findViewById(R.id.tv_message);
+        waitFor(() -> "抄写生字".equals(task.getText().toString()));
     }
 
     // 2, a tap on a push without type and id: the app opens at its start, and only there
