@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -236,6 +237,11 @@ public class StartParentTest extends StartBase {
         assertShows(FindFragment.class, tab(shell, R.id.btn_find));
         assertShows(BbsFragment.class, tab(shell, R.id.btn_bbs));
         assertShows(ParentMeFragment.class, tab(shell, R.id.btn_mine));
+        // the bar's buttons sit in cells of one NestRadioGroup: only the last one clicked stays checked
+        for (int id : new int[] {R.id.btn_main, R.id.btn_friendline, R.id.btn_find, R.id.btn_bbs}) {
+            assertFalse(((RadioButton) shell.findViewById(id)).isChecked());
+        }
+        assertTrue(((RadioButton) shell.findViewById(R.id.btn_mine)).isChecked());
     }
 
     // 8, the guards: a child not yet approved (pending application), a child out of its class, nobody signed in
