@@ -361,7 +361,7 @@ public class NoticeRoutes {
             parent.put("truename", parentName(st, student));
             parent.put("headpic", student.getString("headpic"));
             parent.put("easemob", student.getString("easemob"));
-            parent.put("sortKey", "#");
+            parent.put("sortKey", TeacherRoutes.sortKey(student.getString("parents_name")));
             parent.put("type", 0);
             parent.put("class_id", clazz.getLongValue("id"));
             JSONObject user = st.byId("users", student.getLongValue("parent_id"));

@@ -175,7 +175,7 @@ public class StubServer {
                 send(exchange, 200, "application/json; charset=utf-8", upload(params, files));
                 return;
             }
-            File stored = store.file(path);
+            File stored = store.file(path.replaceFirst("!\\d+$", "")); // "!200"/"!400": the image host's thumbnails; the original stands in
             if ("GET".equals(method) && stored != null) {
                 String type = URLConnection.guessContentTypeFromName(stored.getName());
                 send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(stored.toPath()));

@@ -8,9 +8,4 @@ public class CmdMessageBody extends MessageBody {
     public CmdMessageBody(String action) {
         this.action = action;
     }
-
-    @Override
-    public String toString() {
-        return "cmd:\"" + action + "\"";
-    }
 }

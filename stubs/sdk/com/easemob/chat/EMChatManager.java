@@ -36,7 +36,6 @@ public class EMChatManager {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
-    private String currentUserNick;
     private boolean loggedIn;
 
     public static EMChatManager getInstance() {
@@ -50,7 +49,6 @@ public class EMChatManager {
         connectionListeners.clear();
         chatOptions = new EMChatOptions();
         currentUser = null;
-        currentUserNick = null;
         loggedIn = false;
     }
 
@@ -73,7 +71,6 @@ public class EMChatManager {
         }
         synchronized (this) {
             currentUser = username;
-            currentUserNick = null;
             loggedIn = true;
             account(username);
         }
@@ -89,7 +86,6 @@ public class EMChatManager {
     public synchronized void logout() {
         loggedIn = false;
         currentUser = null;
-        currentUserNick = null;
     }
 
     public synchronized boolean isLoggedIn() {
@@ -100,17 +96,9 @@ public class EMChatManager {
         return currentUser;
     }
 
-    /** @return false when nobody is logged in */
+    /** @return false when nobody is logged in (the local service shows the nick to no one) */
     public synchronized boolean updateCurrentUserNick(String nick) {
-        if (!loggedIn) {
-            return false;
-        }
-        currentUserNick = nick;
-        return true;
-    }
-
-    public synchronized String getCurrentUserNick() {
-        return currentUserNick;
+        return loggedIn;
     }
 
     /** The service keeps conversations in memory, so they are loaded already. */
@@ -162,7 +150,6 @@ public class EMChatManager {
             } else {
                 message.setFrom(currentUser);
                 message.setMsgTime(System.currentTimeMillis());
-                message.status = EMMessage.Status.SUCCESS;
                 boolean cmd = message.getType() == EMMessage.Type.CMD;
                 if (!cmd) {
                     conversation(account(currentUser), message.getTo()).addMessage(message);
@@ -175,7 +162,6 @@ public class EMChatManager {
             }
         }
         if (error != null) {
-            message.status = EMMessage.Status.FAIL;
             if (callback != null) {
                 callback.onError(ERROR_GENERAL, error);
             }
@@ -208,7 +194,6 @@ public class EMChatManager {
             }
             loggedIn = false;
             currentUser = null;
-            currentUserNick = null;
         }
         for (EMConnectionListener listener : connectionListeners) {
             listener.onDisconnected(ERROR_CONNECTION_CONFLICT);

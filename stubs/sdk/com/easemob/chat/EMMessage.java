@@ -23,10 +23,6 @@ public class EMMessage {
         SEND, RECEIVE
     }
 
-    public enum Status {
-        CREATE, SUCCESS, FAIL
-    }
-
     private final Type type;
     private final Direct direct;
     private ChatType chatType = ChatType.Chat;
@@ -35,7 +31,6 @@ public class EMMessage {
     private String to;
     private long msgTime = System.currentTimeMillis();
     private boolean unread;
-    Status status = Status.CREATE;
     private final List<MessageBody> bodies = new ArrayList<MessageBody>();
     private final Map<String, String> attributes = new HashMap<String, String>();
 
@@ -57,7 +52,6 @@ public class EMMessage {
         copy.to = to;
         copy.msgTime = msgTime;
         copy.unread = true;
-        copy.status = Status.SUCCESS;
         copy.bodies.addAll(bodies);
         copy.attributes.putAll(attributes);
         return copy;
@@ -89,10 +83,6 @@ public class EMMessage {
 
     void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
-    }
-
-    public Status getStatus() {
-        return status;
     }
 
     public boolean isUnread() {
@@ -151,10 +141,5 @@ public class EMMessage {
             throw new EaseMobException("attribute " + name + " not found");
         }
         return attributes.get(name);
-    }
-
-    @Override
-    public String toString() {
-        return "msg{from:" + from + ", to:" + to + ", type:" + type + ", body:" + getBody() + ", attributes:" + attributes + "}";
     }
 }

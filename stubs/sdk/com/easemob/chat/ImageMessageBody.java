@@ -20,9 +20,4 @@ public class ImageMessageBody extends MessageBody {
     public String getFileName() {
         return fileName;
     }
-
-    @Override
-    public String toString() {
-        return "image:" + fileName;
-    }
 }

@@ -12,9 +12,4 @@ public class TextMessageBody extends MessageBody {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "txt:\"" + message + "\"";
-    }
 }

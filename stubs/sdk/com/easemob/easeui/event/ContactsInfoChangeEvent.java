@@ -13,16 +13,4 @@ public class ContactsInfoChangeEvent {
         this.headpic = headpic;
         this.nick = nick;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getHeadpic() {
-        return headpic;
-    }
-
-    public String getNick() {
-        return nick;
-    }
 }

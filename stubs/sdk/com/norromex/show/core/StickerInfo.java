@@ -8,9 +8,4 @@ public class StickerInfo {
     public StickerInfo(String code) {
         this.code = code;
     }
-
-    @Override
-    public String toString() {
-        return code;
-    }
 }

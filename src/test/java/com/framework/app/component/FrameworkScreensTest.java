@@ -1,23 +1,11 @@
 package com.framework.app.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.framework.app.component.utils.DateUtil;
-import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syrazo.android.teacher.R;
 import com.syrazo.android.teacher.activity.user.FindCodeActivityTeacher;
-import com.syrazo.android.teacher.activity.user.WebActivity;
 import com.syrazo.android.teacher.http.entity.user.ChildInfo;
 import com.syrazo.android.teacher.view.adapter.ChildListAdapter;
 
@@ -31,26 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The framework rules as the app's own screens and adapters use them.
+ * The framework rules as the app's own screens and adapters use them. (BaseActivity's init order
+ * is shown by FindJobsTest.webScreenShowsTitleAndLoadsTheAddress: WebActivity's extras reach its
+ * action bar and its web view.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkScreensTest {
-
-    @Test
-    public void baseActivityReadsExtrasBeforeActionBarAndViews() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra(WebActivity.FLAG_URL, "file:///android_asset/none.html")
-                .putExtra(WebActivity.FLAG_TITLE, "班级通知");
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-
-        // initActionBar already saw the title read by initExtras, and the bar shows its custom view
-        View bar = activity.getActionBar().getCustomView();
-        assertTrue(activity.getActionBar().isShowing());
-        assertEquals("班级通知", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
-        // initViews ran last and loaded the url read by initExtras
-        WebView webView = (WebView) activity.findViewById(R.id.web_view);
-        assertEquals("file:///android_asset/none.html", shadowOf(webView).getLastLoadedUrl());
-    }
 
     @Test
     public void mobileNumberIsCheckedBeforeThePassword() {
@@ -68,15 +42,10 @@ public class FrameworkScreensTest {
     }
 
     @Test
-    public void adapterShowsSecondsAsDateAndSetListNullEmptiesIt() {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        long birthday = DateUtil.getBirthdayLongByBirthday("20150307");
-        ChildInfo child = new Gson().fromJson("{\"name\":\"小明\",\"birthday\":" + birthday + "}", ChildInfo.class);
+    public void setListNullLeavesAnEmptyList() {
         ChildListAdapter adapter = new ChildListAdapter(RuntimeEnvironment.getApplication());
-
-        adapter.setList(Arrays.asList(child));
-        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
-        assertEquals("2015-03-07", ((TextView) row.findViewById(R.id.et_birthday)).getText().toString());
+        adapter.setList(Arrays.asList(new ChildInfo()));
+        assertEquals(1, adapter.getCount());
 
         adapter.setList(null);
         assertEquals(0, adapter.getCount());

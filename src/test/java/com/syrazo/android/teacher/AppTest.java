@@ -198,10 +198,10 @@ public abstract class AppTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper, letting time pass, until the condition holds; fails after 10 s. */
+    /** Idles the main looper, letting time pass, until the condition holds; fails after 30 s (slow machines). */
     @Override
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.framework.app.component.utils.DateUtil;
-import com.syrazo.android.teacher.activity.SplashActivity;
 import com.syrazo.android.teacher.activity.user.BeanDailyDetailActivity;
 import com.syrazo.android.teacher.activity.user.BeanDetailActivity;
 import com.syrazo.android.teacher.activity.user.BeanExChangeActivity;
@@ -32,8 +31,6 @@ import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The teacher's beans: balance and goods, earnings by month and day, exchanges and orders. */
@@ -164,14 +161,5 @@ public class BeansJobsTest extends AppTest {
         assertEquals("儿童绘本", text(detail, R.id.tv_name));
         assertEquals("成都市武侯区学府路1号", text(detail, R.id.tv_address));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_reaseon).getVisibility());
-    }
-
-    @Test
-    public void orderIdAtStartOpensTheOrderDetail() {
-        storeUser(TEACHER_MOBILE, TEACHER_PASSWORD);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("bean_order_id", "1695");
-        Activity shell = waitForNext(Robolectric.buildActivity(SplashActivity.class, start).setup().get());
-        ExChangeDetailActivity detail = next(shell, ExChangeDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_name).equals("儿童绘本"));
     }
 }

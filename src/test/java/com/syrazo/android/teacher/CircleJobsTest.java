@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -107,6 +109,9 @@ public class CircleJobsTest extends CircleTestSupport {
         String picture = feed.getString("pictures");
         assertTrue(picture, picture.startsWith("/1/11/"));
         assertNotNull(server.store().file(picture.substring(1)));
+        // on top of the class feed for the class's teacher too
+        assertEquals(feed.getLongValue("id"), callAs(101, "teacher/bbs.aspx", "action", "get", "class_id", "11")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getLongValue("id"));
     }
 
     @Test
@@ -285,7 +290,9 @@ public class CircleJobsTest extends CircleTestSupport {
         Activity main = openCircle();
         View top = rows(list).get(0);
         assertEquals("春游合影", text(top, R.id.tv_content));
-        top.findViewById(R.id.friend_pictrue_1).performClick();
+        ImageView thumb = (ImageView) top.findViewById(R.id.friend_pictrue_1);
+        waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 8);
+        thumb.performClick();
         SportCircleAvatarBrowseActivity browse = next(main, SportCircleAvatarBrowseActivity.class);
         PhotoView photo = (PhotoView) browse.findViewById(R.id.imageloading_imgview);
         waitFor(() -> photo.getDrawable() != null);

@@ -94,9 +94,9 @@ public class ContactJobsTest extends ContactTestBase {
         teacher.findViewById(R.id.tv_call).performClick();
         assertEquals("tel:13800000001", nextStarted(teacher).getData().toString());
         teacher.findViewById(R.id.tv_circle).performClick();
-        ChildInfo space = (ChildInfo) nextStarted(teacher).getSerializableExtra("child_info");
-        assertEquals(101, space.getParents_id());
-        assertEquals(11, space.getClass_id());
+        ListView feeds = next(teacher, OthersMeCircleActivity.class).findViewById(R.id.lv_circle);
+        waitFor(() -> dataRowCount(feeds) == 10);
+        assertEquals("明天降温，请给孩子添加衣物", text(dataRow(feeds, 0), R.id.tv_content));
     }
 
     @Test

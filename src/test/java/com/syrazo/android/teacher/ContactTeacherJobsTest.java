@@ -17,7 +17,6 @@ import com.syrazo.android.teacher.activity.teacher.ContactDetailActivity;
 import com.syrazo.android.teacher.activity.teacher.TeacherContactsActivity;
 import com.syrazo.android.teacher.app.TApplication;
 import com.syrazo.android.teacher.app.TeacherApplication;
-import com.syrazo.android.teacher.http.entity.user.ChildInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -58,9 +57,10 @@ public class ContactTeacherJobsTest extends ContactTestBase {
         detail.findViewById(R.id.tv_call).performClick();
         assertEquals("tel:13900000001", nextStarted(detail).getData().toString());
         detail.findViewById(R.id.tv_circle).performClick();
-        Intent circle = nextStarted(detail);
-        assertEquals(TeacherOthersMeCircleActivity.class.getName(), circle.getComponent().getClassName());
-        assertEquals(301, ((ChildInfo) circle.getSerializableExtra("child_info")).getId());
+        TeacherOthersMeCircleActivity space = next(detail, TeacherOthersMeCircleActivity.class);
+        ListView feeds = space.findViewById(R.id.lv_circle);
+        waitFor(() -> dataRowCount(feeds) == 2);
+        assertEquals("周末带孩子去了植物园，看到了好多花", text(dataRow(feeds, 0), R.id.tv_content));
     }
 
     @Test

@@ -39,6 +39,8 @@ import com.syrazo.android.teacher.activity.teacher.SelectClassActivity;
 import com.syrazo.android.teacher.activity.teacher.TeacherContactsActivity;
 import com.syrazo.android.teacher.activity.teacher.TeacherRejectActivity;
 import com.syrazo.android.teacher.activity.teacher.TeacherSameSchoolActivity;
+import com.syrazo.android.teacher.activity.user.LoginActivityTeacher;
+import com.syrazo.android.teacher.app.TApplication;
 import com.syrazo.android.teacher.app.TeacherApplication;
 
 import org.junit.Test;
@@ -104,13 +106,17 @@ public class TeacherJobsTest extends AppTest {
         }
     }
 
-    /** Job 1's guard: a teacher without classes gets the code's message from the buttons. */
+    /** Job 1's guards: a teacher without classes, then nobody signed in, gets the code's message from the buttons. */
     @Test
     public void homeButtonsNeedAClass() {
         Activity main = startSignedIn("13800000002", TEACHER_PASSWORD);
         main.findViewById(R.id.btn_tz).performClick();
         assertEquals("没有班级信息，不能使用该功能", latestToast());
         assertNull(nextStarted(main));
+        TApplication.getInstance().setUserInfoTwo(null);
+        main.findViewById(R.id.btn_tz).performClick();
+        assertEquals("请先登录", latestToast());
+        assertStarts(main, LoginActivityTeacher.class);
     }
 
     /**

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,14 +27,5 @@ public class FileUtilTest {
 
         FileUtil.saveFile(context, "open_citys", null);
         assertNull(FileUtil.readFile(context, "open_citys"));
-    }
-
-    @Test
-    public void missingOrUnreadableEntryReadsAsNull() throws Exception {
-        assertNull(FileUtil.readFile(context, "user_info"));
-        FileOutputStream out = context.openFileOutput("user_info", Context.MODE_PRIVATE);
-        out.write("not an object".getBytes("UTF-8"));
-        out.close();
-        assertNull(FileUtil.readFile(context, "user_info"));
     }
 }

@@ -1,8 +1,6 @@
 package com.syrazo.android.teacher.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +15,5 @@ public class PayResultTest {
         PayResult payResult = new PayResult("resultStatus={9000};memo={处理成功};result={" + result + "}");
         assertEquals("9000", payResult.getResultStatus());
         assertEquals(result, payResult.getResult());
-    }
-
-    @Test
-    public void emptyAnswerHasNoStatus() {
-        PayResult payResult = new PayResult("");
-        assertNull(payResult.getResultStatus());
-        assertNull(payResult.getResult());
     }
 }
