@@ -20,8 +20,12 @@ public class DataLoadingView extends FrameLayout {
     private TextView mTvMessage;
 
     public DataLoadingView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.layout.component_data_loading_view);
+    }
+
+    protected DataLoadingView(Context context, AttributeSet attrs, int layout) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.component_data_loading_view, this);
+        LayoutInflater.from(context).inflate(layout, this);
         mProgressBar = (ProgressBar) findViewById(R.id.data_loading_progressbar);
         mTvMessage = (TextView) findViewById(R.id.data_loading_message);
         showDataLoading();
