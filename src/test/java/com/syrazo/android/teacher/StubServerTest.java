@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.syrazo.android.teacher.http.base.BaseHttpTask;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +34,16 @@ public abstract class StubServerTest {
     }
 
     @After
-    public void stopStubServer() {
+    public void stopStubServer() throws Exception {
+        // Requests this test's screens still have in flight end here, and the next test starts with
+        // a fresh client, so none of them retries against a stopped server or holds a connection.
+        Field client = BaseHttpTask.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        AsyncHttpClient inFlight = (AsyncHttpClient) client.get(null);
+        if (inFlight != null) {
+            inFlight.cancelAllRequests(true);
+            client.set(null, null);
+        }
         server.stop();
     }
 
