@@ -30,17 +30,25 @@ public abstract class BaseActivity extends Activity {
         mContext = this;
         boolean hideActionbar = isHideActionbar();
         initExtras();
-        mSupportActionBar = getActionBar();
-        if (mSupportActionBar != null) {
-            mSupportActionBar.setDisplayShowCustomEnabled(true);
-            mSupportActionBar.setDisplayShowTitleEnabled(false);
-            mSupportActionBar.setDisplayShowHomeEnabled(false);
-            if (hideActionbar) {
-                mSupportActionBar.hide();
-            }
-        }
+        mSupportActionBar = customActionBar(this, hideActionbar);
         initActionBar();
         initViews();
+    }
+
+    /**
+     * 界面的ActionBar只显示自定义view,hide为true时隐藏;没有ActionBar时为null
+     */
+    static ActionBar customActionBar(Activity activity, boolean hide) {
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            if (hide) {
+                actionBar.hide();
+            }
+        }
+        return actionBar;
     }
 
     /**

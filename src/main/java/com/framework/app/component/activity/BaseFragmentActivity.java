@@ -30,15 +30,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         mContext = this;
         boolean hideActionbar = isHideActionbar();
         initExtras();
-        mSupportActionBar = getActionBar();
-        if (mSupportActionBar != null) {
-            mSupportActionBar.setDisplayShowCustomEnabled(true);
-            mSupportActionBar.setDisplayShowTitleEnabled(false);
-            mSupportActionBar.setDisplayShowHomeEnabled(false);
-            if (hideActionbar) {
-                mSupportActionBar.hide();
-            }
-        }
+        mSupportActionBar = BaseActivity.customActionBar(this, hideActionbar);
         initActionBar();
         initViews();
     }
