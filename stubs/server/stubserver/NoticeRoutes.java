@@ -167,7 +167,7 @@ public class NoticeRoutes {
 
     /**
      * The signed-in user's received records of a kind, newest first, one per record: a parent's
-     * for the class in class_id, a teacher's those sent to teachers.
+     * those sent for a child in the class class_id, a teacher's those sent to teachers.
      */
     static JSONObject received(StubServer s, Map<String, String> p, Store st, String kind) {
         JSONObject me = st.currentUser(p);
@@ -180,7 +180,7 @@ public class NoticeRoutes {
             boolean teacherRow = row.getIntValue("receiver_type") == 1;
             if (row.getIntValue("deleted") == 1 || notice == null || !kind.equals(notice.getString("kind"))
                     || teacherRow != "teacher".equals(me.getString("role"))
-                    || (!teacherRow && !notice.getString("class_id").equals(p.get("class_id")))) {
+                    || (!teacherRow && !st.byId("students", row.getLongValue("student_id")).getString("class_id").equals(p.get("class_id")))) {
                 continue;
             }
             notices.put(notice.getLongValue("id"), notice);
@@ -262,7 +262,10 @@ public class NoticeRoutes {
             receiver.put("complete_time", row.getLongValue("complete_time"));
             list.add(receiver);
         }
-        return ok(page(p, list));
+        // The whole list: the read-status screen asks once and turns load-more off.
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        return ok(data);
     }
 
     /** Reminds the receivers who have not read the notice or not completed the homework. */

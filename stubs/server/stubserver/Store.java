@@ -31,8 +31,9 @@ import javax.imageio.ImageIO;
  * Tables of JSON records by name ("users", "schools", "classes", "students", ...), each record
  * with a numeric "id". At start it loads {@code seed.json} and then {@code seed-<area>.json} for
  * each name in {@link #AREAS} that exists beside this class; each file is an object of
- * {@code "table": [records]}, appended to the tables. New ids continue above the largest seeded
- * id. Also keeps sessions, mobile codes and uploaded files.
+ * {@code "table": [records]}, appended to the tables ({@code ${picture.url}} in a seed stands for
+ * the picture host the server set). New ids continue above the largest seeded id. Also keeps
+ * sessions, mobile codes and uploaded files.
  */
 public class Store {
 
@@ -60,8 +61,8 @@ public class Store {
             if (in == null) {
                 return;
             }
-            JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8),
-                    Feature.OrderedField);
+            JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("${picture.url}", System.getProperty(StubServer.PROP_PICTURE_URL, "")), Feature.OrderedField);
             for (String name : seed.keySet()) {
                 JSONArray records = seed.getJSONArray(name);
                 for (int i = 0; i < records.size(); i++) {
@@ -162,11 +163,16 @@ public class Store {
         Files.write(file.toPath(), bytes);
     }
 
-    /** The stored file for the key, or null. */
+    /** The stored file for the key, or null; a seeded picture (files/&lt;key&gt; beside the seed) is stored when first asked for. */
     public File file(String key) throws IOException {
         File file = new File(fileDir, key);
         if (key.isEmpty() || !file.getCanonicalPath().startsWith(fileDir.getCanonicalPath() + File.separator)) {
             return null;
+        }
+        try (InputStream in = file.isFile() ? null : Store.class.getResourceAsStream("files/" + key)) {
+            if (in != null) {
+                saveFile(key, in.readAllBytes());
+            }
         }
         return file.isFile() ? file : null;
     }

@@ -49,10 +49,11 @@ import java.util.concurrent.Executors;
  * Upload (the UpYun stand-in posts here, to the URL in system property {@code stub.upload.url}):
  * POST {@code /upload}, multipart with a file part and {@code save-key}; the reply is plain JSON
  * {@code {"path":"/<save-key>","image_width":W,"image_height":H}} and GET {@code /<save-key>}
- * serves the file.
+ * serves the file (a seeded picture too, see {@link Store#file(String)}).
  * <p>
  * {@link #start()} sets the system properties {@code server.url.one} and {@code server.url.two}
- * (read by ServerUrl when it loads) and {@code stub.upload.url}. ServerUrl fixes its URLs once per
+ * (read by ServerUrl when it loads), {@code stub.upload.url} and {@code picture.url} (the
+ * picture host that the app puts before an upload's path, read where it builds the address). ServerUrl fixes its URLs once per
  * class loading, so within one JVM start() binds again to the port of an earlier start.
  */
 public class StubServer {
@@ -60,6 +61,8 @@ public class StubServer {
     public static final String PROP_URL_ONE = "server.url.one";
     public static final String PROP_URL_TWO = "server.url.two";
     public static final String PROP_UPLOAD_URL = "stub.upload.url";
+    /** The picture host the app puts before an uploaded picture's path (no trailing slash). */
+    public static final String PROP_PICTURE_URL = "picture.url";
 
     /** One action of one path: computes the reply from the request and the state. */
     public interface Handler {
@@ -118,16 +121,17 @@ public class StubServer {
 
     /** Starts with freshly seeded state and returns the base URL, e.g. http://127.0.0.1:40123/. */
     public String start() throws IOException {
-        store = new Store(Files.createTempDirectory("stub-files").toFile());
         server = bind();
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.createContext("/", this::serve);
-        server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(PROP_URL_ONE, baseUrl);
         System.setProperty(PROP_URL_TWO, baseUrl);
         System.setProperty(PROP_UPLOAD_URL, baseUrl + "upload");
+        System.setProperty(PROP_PICTURE_URL, baseUrl.substring(0, baseUrl.length() - 1));
+        store = new Store(Files.createTempDirectory("stub-files").toFile());
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
         return baseUrl;
     }
 

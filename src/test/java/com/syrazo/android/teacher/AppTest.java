@@ -2,14 +2,17 @@ package com.syrazo.android.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.syrazo.android.teacher.http.task.user.LoginTaskParent;
 import com.syrazo.android.teacher.http.task.user.LoginTaskTeacher;
 import com.syrazo.android.teacher.http.base.IHttpResponseHandler;
 import com.tencent.bugly.beta.Beta;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -213,6 +218,14 @@ public abstract class AppTest extends StubServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the image view shows the picture at that address, loaded from the stub server. */
+    protected void waitForPicture(ImageView view, String url) {
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache())
+                        .contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
     }
 
     /** The texts of the visible TextViews in the view and its children, in order, joined by " ". */

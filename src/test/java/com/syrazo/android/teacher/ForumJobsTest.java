@@ -81,15 +81,19 @@ public class ForumJobsTest extends ForumTestSupport {
     }
 
     @Test
-    public void publishTopicWithPicture() throws Exception {
+    public void publishTopicWithPictureReloadsTheSearchedList() throws Exception {
         BbsListActivity list = openCategory(0);
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("作业");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> dataRowCount(topics(list)) == 10);
         actionBar(list, R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_send_bbs).performClick();
         BbsPublishActivity publish = next(list, BbsPublishActivity.class);
         assertEquals(View.GONE, publish.findViewById(R.id.ll_vote).getVisibility());
         actionBar(publish, R.id.btn_right).performClick();
         assertEquals("请输入标题", latestToast());
-        ((EditText) publish.findViewById(R.id.et_title)).setText("周末读书会");
+        ((EditText) publish.findViewById(R.id.et_title)).setText("周末作业交流");
         actionBar(publish, R.id.btn_right).performClick();
         assertEquals("请输入内容", latestToast());
         ((EditText) publish.findViewById(R.id.et_content)).setText("本周六上午在图书馆一起读绘本。");
@@ -100,15 +104,18 @@ public class ForumJobsTest extends ForumTestSupport {
         actionBar(publish, R.id.btn_right).performClick();
         waitFor(publish::isFinishing);
         assertEquals("发布成功", latestToast());
-        waitFor(() -> titles(list).contains("周末读书会"));
-        assertEquals("周末读书会", titles(list).get(1));
-        JSONObject topic = server.store().find("forum_topics", "title", "周末读书会");
+        // the reload follows the search box: page 1 and the next are of the search
+        waitFor(() -> titles(list).contains("周末作业交流"));
+        loadMore(topics(list));
+        waitFor(() -> dataRowCount(topics(list)) == 13);
+        assertTrue(titles(list).stream().allMatch(title -> title.contains("作业")));
+        JSONObject topic = server.store().find("forum_topics", "title", "周末作业交流");
         assertEquals(41, topic.getIntValue("forum_id"));
         assertEquals(201, topic.getIntValue("user_id"));
         assertEquals("本周六上午在图书馆一起读绘本。", decode(topic.getString("content")));
         String picture = topic.getString("pictures");
-        assertTrue(picture, picture.startsWith("http://vote-images.example/201/"));
-        assertNotNull(server.store().file(picture.substring("http://vote-images.example/".length())));
+        assertTrue(picture, picture.startsWith(server.baseUrl() + "201/"));
+        assertNotNull(server.store().file(picture.substring(server.baseUrl().length())));
     }
 
     @Test
@@ -132,7 +139,7 @@ public class ForumJobsTest extends ForumTestSupport {
             final int option = i;
             dataRow(options, i).findViewById(R.id.iv_img).performClick();
             takePhoto(publish);
-            waitFor(() -> String.valueOf(adapter.getItem(option).getPic()).startsWith("http://vote-images.example/201/"));
+            waitFor(() -> String.valueOf(adapter.getItem(option).getPic()).startsWith(server.baseUrl() + "201/"));
         }
         publish.findViewById(R.id.rb_multiple).performClick();
         ((EditText) publish.findViewById(R.id.et_max_items)).setText("2");

@@ -125,11 +125,12 @@ public class MeJobsTest extends MeTestSupport {
         JSONObject record = server.store().byId("users", 201);
         assertEquals("李明明", record.getString("truename"));
         String headpic = record.getString("headpic");
-        assertTrue(headpic, headpic.startsWith("http://image-bucket.example/201/"));
-        assertTrue(server.store().file(headpic.substring("http://image-bucket.example/".length())).length() > 0);
+        assertTrue(headpic, headpic.startsWith(server.baseUrl() + "201/"));
+        assertTrue(server.store().file(headpic.substring(server.baseUrl().length())).length() > 0);
         assertEquals("李明明", stored().getTruename());
         assertEquals(headpic, stored().getHeadpic());
         assertEquals("李明明", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        waitForPicture(me.findViewById(R.id.iv_header), headpic);
     }
 
     // 4

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,6 +25,8 @@ import com.syrazo.android.teacher.activity.reactive.NoticeStatusActivity;
 import com.syrazo.android.teacher.activity.reactive.SendHomeWorkActivity;
 import com.syrazo.android.teacher.activity.reactive.SendPerformActivity;
 import com.syrazo.android.teacher.activity.reactive.TeacherNoticeListActivity;
+import com.syrazo.android.teacher.activity.teacher.ContactTeacherDetailActivity;
+import com.syrazo.android.teacher.activity.teacher.PersonDetailActivity;
 import com.syrazo.android.teacher.app.TeacherApplication;
 import com.syrazo.android.teacher.http.entity.reactive.HomeWorkBean;
 import com.framework.app.component.widget.XListView;
@@ -41,14 +45,32 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticeTeacherJobsTest extends NoticeTestBase {
 
     @Test
-    public void job1_teacherSendsNoticeWithPictureToClassParents() throws Exception {
+    public void job1_teacherSendsNoticeWithPictureToParentsOfTwoClasses() throws Exception {
+        JSONObject parent = new JSONObject(true);
+        parent.put("role", "parent");
+        parent.put("mobile", "13900000004");
+        parent.put("truename", "刘浩然家长");
+        long parentId = server.store().insert("users", parent).getLongValue("id");
+        server.store().byId("students", 304).put("parent_id", parentId);
+
         TeacherNoticeListActivity list = open(R.id.btn_tz, TeacherNoticeListActivity.class);
         list.findViewById(R.id.rb_sended).performClick();
         ((EditText) list.findViewById(R.id.et_content)).setText("周五下午开家长会");
         list.findViewById(R.id.btn_parents).performClick();
-        pick(list, "李小萌家长", "张子涵家长");
+        pick(list, picker -> {
+            tick(picker, "李小萌家长");
+            assertEquals("陈雨桐家长 13900000003", chooseRow(picker, "陈雨桐家长", PersonDetailActivity.class));
+            assertTrue(((CheckBox) contactRow(picker, "李小萌家长").findViewById(R.id.cb)).isChecked());
+            withText(picker.getWindow().getDecorView(), "选择班级").performClick();
+            ListView classes = ShadowDialog.getLatestDialog().findViewById(R.id.alert_list_dialog_list);
+            classes.performItemClick(null, 1, 1);
+            tick(picker, "刘浩然家长");
+        });
         list.findViewById(R.id.btn_teachers).performClick();
-        pick(list, "王丽");
+        pick(list, picker -> {
+            assertEquals("王丽 13800000001", chooseRow(picker, "王丽", ContactTeacherDetailActivity.class));
+            tick(picker, "王丽");
+        });
         assertEquals("已选择3位接收人", text(list, R.id.tv_receiver));
 
         list.findViewById(R.id.btn_pic).performClick();
@@ -71,13 +93,24 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
             receivers.add(row.getIntValue("receiver_type") + ":" + row.getLongValue("user_id") + "/" + row.getLongValue("student_id"));
             assertEquals(0, row.getIntValue("readed"));
         }
-        assertEquals("[0:0/302, 0:201/301, 1:101/0]", receivers.toString());
+        assertEquals("[0:201/301, 0:" + parentId + "/304, 1:101/0]", receivers.toString());
         assertEquals("周五下午开家长会", ((HomeWorkBean) lv.getItemAtPosition(1)).getContent());
+        // each parent finds it in the received list of the child's class
+        assertEquals("周五下午开家长会", callAs(201, "parents/notice.aspx", "action", "getReceived", "class_id", "11")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
+        assertEquals("周五下午开家长会", callAs(parentId, "parents/notice.aspx", "action", "getReceived", "class_id", "12")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
     }
 
     @Test
     public void job2_teacherSeesWhoReadANoticeAndRemindsTheRest() {
-        callAs(101, "teacher/notice.aspx", "action", "send", "student_id", "301,302,303", "content", "运动会报名");
+        for (int i = 0; i < 9; i++) { // twelve pupils in the class: more than one page of the other lists
+            JSONObject pupil = new JSONObject(true);
+            pupil.put("name", "学生" + i);
+            pupil.put("class_id", 11);
+            server.store().insert("students", pupil);
+        }
+        callAs(101, "teacher/notice.aspx", "action", "send", "class_id", "11", "content", "运动会报名");
         long id = stored("notices", "content", "运动会报名").getLongValue("id");
         callAs(201, "parents/notice.aspx", "action", "getDetail", "id", "" + id);
 
@@ -87,9 +120,9 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
         NoticeDetailActivity detail = next(list, NoticeDetailActivity.class);
         detail.findViewById(R.id.btn_right).performClick();
         NoticeStatusActivity status = next(detail, NoticeStatusActivity.class);
-        rows(status, R.id.lv_left, 3);
+        rows(status, R.id.lv_left, 12);
         assertTrue(withText(status.getWindow().getDecorView(), "已读") != null);
-        remind(status, "目前还有2位收件人没有阅读通知，点此发送未读提醒");
+        remind(status, "目前还有11位收件人没有阅读通知，点此发送未读提醒");
         for (JSONObject row : server.store().findAll("notice_receivers", "notice_id", id)) {
             assertEquals(row.getIntValue("readed") == 1 ? 0 : 1, row.getIntValue("reminded"));
         }
@@ -201,6 +234,20 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Chooses a contact's row as a list item (the keyboard's Enter on the selected row does; a touch
+     * ticks its box) and returns the name and mobile of the detail it opens, after going back.
+     */
+    private String chooseRow(Activity picker, String name, Class<? extends Activity> detailClass) {
+        View row = contactRow(picker, name);
+        AbsListView contacts = (AbsListView) row.getParent();
+        contacts.performItemClick(row, contacts.getPositionForView(row), 0);
+        Activity detail = next(picker, detailClass);
+        waitFor(() -> !text(detail, R.id.tv_mobile).isEmpty());
+        detail.finish();
+        return text(detail, R.id.tv_name) + " " + text(detail, R.id.tv_mobile);
     }
 
     private void chooseSubject(SendHomeWorkActivity form, String subject) {

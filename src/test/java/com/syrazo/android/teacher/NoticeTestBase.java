@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.syrazo.android.teacher.http.entity.reactive.HomeWorkBean;
 import com.framework.app.component.widget.XListView;
 
+import java.util.function.Consumer;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the notice, homework and behaviour jobs (NoticeJobsTest, NoticeTeacherJobsTest). */
@@ -103,20 +105,35 @@ public abstract class NoticeTestBase extends AppTest {
      * goes back and hands the picked receivers to the form.
      */
     protected void pick(Activity form, String... names) {
+        pick(form, picker -> tick(picker, names));
+    }
+
+    /** As {@link #pick(Activity, String...)}, with the steps taken on the contacts screen. */
+    protected void pick(Activity form, Consumer<Activity> steps) {
         Intent request = nextStarted(form);
         Activity picker = launch(request);
-        View decor = picker.getWindow().getDecorView();
-        for (String name : names) {
-            waitFor(() -> withText(decor, name) != null);
-            View row = withText(decor, name);
-            while (!(row.getParent() instanceof AbsListView)) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-        }
+        steps.accept(picker);
         picker.onBackPressed();
         shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    /** Taps the rows showing these names (each ticks its box). */
+    protected void tick(Activity picker, String... names) {
+        for (String name : names) {
+            contactRow(picker, name).performClick();
+        }
+    }
+
+    /** The row of a contact list showing the name, once loaded. */
+    protected View contactRow(Activity picker, String name) {
+        View decor = picker.getWindow().getDecorView();
+        waitFor(() -> withText(decor, name) != null);
+        View row = withText(decor, name);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The stored record of a table whose field has that value (the only one). */

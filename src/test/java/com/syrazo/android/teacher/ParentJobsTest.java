@@ -271,9 +271,10 @@ public class ParentJobsTest extends AppTest {
         save.performClick();
         waitFor(info::isFinishing);
         String headpic = server.store().byId("students", 301).getString("headpic");
-        assertTrue(headpic, headpic.startsWith("http://media.example/"));
         assertEquals(headpic, TApplication.getInstance().getUserInfoTwo().getChildren().get(0).getHeadpic());
         assertEquals(headpic, storeUser(PARENT_MOBILE, PARENT_PASSWORD).getChildren().get(0).getHeadpic());
+        // the child's screen shown again loads the new picture
+        waitForPicture(launch(detail.getIntent()).findViewById(R.id.iv_head), headpic);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.syrazo.android.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +61,16 @@ public abstract class StartBase extends AppTest {
         return shown(shell);
     }
 
+    /** The page the shell shows: the only fragment of its container whose view is visible. */
     protected Fragment shown(FragmentActivity shell) {
-        return shell.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment shown = null;
+        for (Fragment fragment : shell.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.main_container && fragment.getView().getVisibility() == View.VISIBLE) {
+                assertNull("two pages show", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
     }
 
     protected void assertShows(Class<? extends Fragment> expected, Fragment shown) {

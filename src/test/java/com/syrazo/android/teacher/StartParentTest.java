@@ -230,7 +230,7 @@ public class StartParentTest extends StartBase {
 
     // 8
     @Test
-    public void eachParentTabOpensItsFragment() {
+    public void eachParentTabShowsItsFragmentOnEveryVisit() {
         ActivityMainNewParent shell = (ActivityMainNewParent) startSignedIn();
         assertShows(ParentMainFragment.class, shown(shell));
         assertShows(ParentCircleFragment.class, tab(shell, R.id.btn_friendline));
@@ -242,6 +242,9 @@ public class StartParentTest extends StartBase {
             assertFalse(((RadioButton) shell.findViewById(id)).isChecked());
         }
         assertTrue(((RadioButton) shell.findViewById(R.id.btn_mine)).isChecked());
+        // return visits show their page again
+        assertShows(ParentMainFragment.class, tab(shell, R.id.btn_main));
+        assertShows(FindFragment.class, tab(shell, R.id.btn_find));
     }
 
     // 8, the guards: a child not yet approved (pending application), a child out of its class, nobody signed in

@@ -66,13 +66,16 @@ public class StartTeacherTest extends StartBase {
 
     // 8
     @Test
-    public void eachTeacherTabOpensItsFragment() {
+    public void eachTeacherTabShowsItsFragmentOnEveryVisit() {
         ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
         assertShows(TeacherMainFragment.class, shown(shell));
         assertShows(TeacherCircleSelectClassFragment.class, tab(shell, R.id.btn_friendline));
         assertShows(FindFragment.class, tab(shell, R.id.btn_find));
         assertShows(BbsFragment.class, tab(shell, R.id.btn_bbs));
         assertShows(TeacherMeFragment.class, tab(shell, R.id.btn_mine));
+        // return visits show their page again
+        assertShows(TeacherMainFragment.class, tab(shell, R.id.btn_main));
+        assertShows(BbsFragment.class, tab(shell, R.id.btn_bbs));
     }
 
     // 8, the guard of a teacher without a class

@@ -287,7 +287,7 @@ public class BbsListActivity extends BaseActivity {
 	}
 	
 	public void onEventMainThread(NewBbsEvent event) {
-		getDT(true);
+		getDT(true, et_search.getText().toString());
 	} 
 	
 	/**

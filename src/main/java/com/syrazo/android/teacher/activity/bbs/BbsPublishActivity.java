@@ -203,7 +203,7 @@ public class BbsPublishActivity extends BaseActivity implements PhotoCorp.onCorp
 					return;
 				}
 				// The same picture host as the vote options' pictures.
-				mPictures.add("http://vote-images.example" + result);
+				mPictures.add(System.getProperty("picture.url", "http://vote-images.example") + result);
 				ImageView picture = new ImageView(mContext);
 				int size = DensityUtil.dip2px(mContext, 56);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);

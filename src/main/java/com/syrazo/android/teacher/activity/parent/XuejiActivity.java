@@ -271,7 +271,7 @@ public class XuejiActivity extends BaseActivity implements PhotoCorp.onCorpCompl
                     updateHeadIcon(mImgUriStr);
                     // img1Url is set only when the upload returns a non-empty path, and the save
                     // reads it for every photo item.
-                    img1Url = "http://images.example" + result;
+                    img1Url = System.getProperty("picture.url", "http://images.example") + result;
                     dismissProgressDialog();
                 } else {
                     showToastMsg("上传失败");

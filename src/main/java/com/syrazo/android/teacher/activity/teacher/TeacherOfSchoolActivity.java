@@ -1,6 +1,7 @@
 package com.syrazo.android.teacher.activity.teacher;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -125,7 +126,10 @@ public class TeacherOfSchoolActivity extends BaseActivity{
 			@Override
 			public boolean onChildClick(ExpandableListView arg0, View arg1,
 					int arg2, int arg3, long arg4) {
-				ActivityUtil.next(TeacherOfSchoolActivity.this,PersonDetailActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("child_info", parentOfClassAdapter.getChild(arg2, arg3).getId() + "");
+				bundle.putLong("class_info_two", currentClassInfoTwo.getId());
+				ActivityUtil.next(TeacherOfSchoolActivity.this, ContactTeacherDetailActivity.class, bundle);
 				return true;
 			}
 		});

@@ -186,7 +186,7 @@ public class ChildInfoActivityNew extends UserLogOutFinishActivity implements
 					// URL built below.
 					showToastMsg("上传成功");
 					updateHeadIcon(mImgUriStr);
-					img1Url =  "http://media.example"+result;
+					img1Url =  System.getProperty("picture.url", "http://media.example")+result;
 					dismissProgressDialog();
 				} else {
 					showToastMsg("上传失败");

@@ -285,7 +285,7 @@ public class MeInfoActivityNew extends UserLogOutFinishActivity implements Photo
                 if (!TextUtils.isEmpty(result)) {
                     showToastMsg("上传成功");
                     updateHeadIcon(mImgUriStr);
-                    img1Url = "http://image-bucket.example" + result;
+                    img1Url = System.getProperty("picture.url", "http://image-bucket.example") + result;
                     dismissProgressDialog();
                 } else {
                     showToastMsg("上传失败");

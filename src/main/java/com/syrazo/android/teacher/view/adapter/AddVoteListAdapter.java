@@ -148,7 +148,7 @@ public class AddVoteListAdapter extends CommonBaseAdapter<VoteItemBean> implemen
                 if (!TextUtils.isEmpty(result)) {
                     showToastMsg("上传成功");
                     // The upload result is appended to a fixed host prefix to form the image URL.
-                    String img1Url = "http://vote-images.example" + result;
+                    String img1Url = System.getProperty("picture.url", "http://vote-images.example") + result;
                     currentItem.setPic(img1Url);
                     dismissProgressDialog();
                 } else {
