@@ -18,6 +18,7 @@ import java.util.Map;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.okList;
 
 /**
  * Both paths serve one store: a parent's and a teacher's screens see the same feeds of a class.
@@ -290,9 +291,7 @@ public class CircleRoutes {
             bean.put("type", !reply ? 3 : notice.getLongValue("reply_user_id") == me.getLongValue("id") ? 2 : 1);
             list.add(bean);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return ok(data);
+        return okList(list);
     }
 
     /** Feeds of the class posted by others since the user last opened the class's feed. */

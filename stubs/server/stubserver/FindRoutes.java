@@ -19,6 +19,7 @@ import java.util.Map;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.okList;
 
 /**
  * Tables (seed-find.json): report_categories and reports (kind "tabloid" or "victualage"), ads (by
@@ -108,9 +109,7 @@ public class FindRoutes {
             }
             read.put("time", now());
         }
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return ok(data);
+        return okList(list);
     }
 
     static JSONObject getCategories(Store store, String kind) {
@@ -271,9 +270,7 @@ public class FindRoutes {
             }
             list.add(item);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return ok(data);
+        return okList(list);
     }
 
     static JSONObject getOrderDetail(Map<String, String> p, Store store) {

@@ -19,6 +19,7 @@ import java.util.Set;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.okList;
 
 /**
  * Tables: "forums" (the categories, seed.json), "forum_ads" (the banner), "forum_topics" {forum_id,
@@ -213,9 +214,7 @@ public class ForumRoutes {
             }
             list.add(info);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return ok(data);
+        return okList(list);
     }
 
     /** A new floor of the topic, or (reply_id) a reply to a floor or to a reply under it. */

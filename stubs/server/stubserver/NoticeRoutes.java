@@ -18,6 +18,7 @@ import java.util.Map;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.okList;
 
 /**
  * State: table {@code notices} (kind "notice", "homework" or "behaviour"; sender_id, sender_name,
@@ -262,10 +263,7 @@ public class NoticeRoutes {
             receiver.put("complete_time", row.getLongValue("complete_time"));
             list.add(receiver);
         }
-        // The whole list: the read-status screen asks once and turns load-more off.
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return ok(data);
+        return okList(list); // the whole list: the read-status screen asks once and turns load-more off
     }
 
     /** Reminds the receivers who have not read the notice or not completed the homework. */

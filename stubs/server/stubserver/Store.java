@@ -169,9 +169,11 @@ public class Store {
         if (key.isEmpty() || !file.getCanonicalPath().startsWith(fileDir.getCanonicalPath() + File.separator)) {
             return null;
         }
-        try (InputStream in = file.isFile() ? null : Store.class.getResourceAsStream("files/" + key)) {
-            if (in != null) {
-                saveFile(key, in.readAllBytes());
+        if (!file.isFile()) {
+            try (InputStream in = Store.class.getResourceAsStream("files/" + key)) {
+                if (in != null) {
+                    saveFile(key, in.readAllBytes());
+                }
             }
         }
         return file.isFile() ? file : null;

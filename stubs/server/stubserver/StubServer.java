@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -52,9 +53,10 @@ import java.util.concurrent.Executors;
  * serves the file (a seeded picture too, see {@link Store#file(String)}).
  * <p>
  * {@link #start()} sets the system properties {@code server.url.one} and {@code server.url.two}
- * (read by ServerUrl when it loads), {@code stub.upload.url} and {@code picture.url} (the
- * picture host that the app puts before an upload's path, read where it builds the address). ServerUrl fixes its URLs once per
- * class loading, so within one JVM start() binds again to the port of an earlier start.
+ * (read by ServerUrl when it loads), {@code stub.upload.url} and {@code picture.url} (the picture
+ * host that the app puts before an upload's path, read where it builds the address). ServerUrl
+ * fixes its URLs once per class loading, so within one JVM start() binds again to the port of an
+ * earlier start.
  */
 public class StubServer {
 
@@ -109,6 +111,13 @@ public class StubServer {
         reply.put("message", "");
         reply.put("data", data);
         return reply;
+    }
+
+    /** A success whose data is {@code {"list": [...]}}, the form a BaseListResponse reads. */
+    public static JSONObject okList(List<?> list) {
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        return ok(data);
     }
 
     public static JSONObject fail(String message) {
