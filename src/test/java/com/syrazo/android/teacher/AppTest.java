@@ -30,8 +30,11 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -58,8 +61,12 @@ public abstract class AppTest extends StubServerTest {
     public static final String TEACHER_PASSWORD = "teacher123";
 
     @Before
-    public void resetProcessState() {
-        // Statics outlive one test in this JVM; a real start begins with them fresh.
+    public void resetProcessState() throws ReflectiveOperationException {
+        // Statics outlive one test in this JVM; a real start begins with them fresh (an earlier
+        // test's screens stay registered on the default EventBus and would answer this test's events).
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         TApplication.isTeacher = RuntimeEnvironment.getApplication() instanceof TeacherApplication;
         Beta.upgradeListener = null;
         Beta.upgradeStateListener = null;

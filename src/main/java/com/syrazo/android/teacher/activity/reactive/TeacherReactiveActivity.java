@@ -157,6 +157,7 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
             mCurrentPage = 1;
         }
         BaseHttpTask<BaseListResponse<HomeWorkBean>> task = listTask(mCurrentPage);
+        final int type = mAdapter.getType();
         task.setBeanType(new TypeReference<BaseListResponse<HomeWorkBean>>() {
         }, 2);
         task.setCallBack(new IHttpResponseHandler<BaseListResponse<HomeWorkBean>>() {
@@ -169,6 +170,9 @@ abstract class TeacherReactiveActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(int statusCode, BaseListResponse<HomeWorkBean> result) {
+                if (type != mAdapter.getType()) {
+                    return; // asked for the tab shown before a switch
+                }
                 mHasMore = result.getList().size() == 10;
                 mXListView.setPullLoadEnable(mHasMore);
                 mXListView.setAutoLoadMoreEnable(mHasMore);
