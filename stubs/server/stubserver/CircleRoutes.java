@@ -17,8 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.intParam;
+import static stubserver.StubServer.longParam;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.okList;
+import static stubserver.StubServer.pageOf;
 
 /**
  * Both paths serve one store: a parent's and a teacher's screens see the same feeds of a class.
@@ -66,7 +69,7 @@ public class CircleRoutes {
         if (intParam(p, "page", 1) == 1) {
             seen(store, me, classId).put("feed_id", maxId(feeds));
         }
-        return ok(list(store, me, page(feeds, p), baseUrl));
+        return ok(list(store, me, pageOf(feeds, p), baseUrl));
     }
 
     static JSONObject issue(Map<String, String> p, Store store, String baseUrl) {
@@ -161,7 +164,7 @@ public class CircleRoutes {
                 feeds.add(feed);
             }
         }
-        return ok(list(store, me, page(feeds, p), baseUrl));
+        return ok(list(store, me, pageOf(feeds, p), baseUrl));
     }
 
     static JSONObject reply(Map<String, String> p, Store store) {
@@ -245,7 +248,7 @@ public class CircleRoutes {
                 feeds.add(feed);
             }
         }
-        JSONObject data = list(store, me, page(newestFirst(feeds), p), baseUrl);
+        JSONObject data = list(store, me, pageOf(newestFirst(feeds), p), baseUrl);
         JSONObject info = new JSONObject(true);
         for (String field : new String[]{"id", "truename", "headpic", "signature"}) {
             info.put(field, user.get(field));
@@ -283,7 +286,7 @@ public class CircleRoutes {
             }
         }
         JSONArray list = new JSONArray();
-        for (JSONObject notice : page(notices, p)) {
+        for (JSONObject notice : pageOf(notices, p)) {
             boolean reply = notice.containsKey("content");
             JSONObject bean = reply ? replyBean(store, notice) : praiseNotice(store, notice);
             JSONObject feed = store.byId("circle_feeds", notice.getLongValue("bbs_id"));
@@ -482,35 +485,12 @@ public class CircleRoutes {
         return sorted;
     }
 
-    private static List<JSONObject> page(List<JSONObject> records, Map<String, String> p) {
-        int page = Math.max(1, intParam(p, "page", 1));
-        int size = Math.max(1, intParam(p, "page_size", 10));
-        int from = Math.min(records.size(), (page - 1) * size);
-        return records.subList(from, Math.min(records.size(), from + size));
-    }
-
     private static long maxId(List<JSONObject> records) {
         long max = 0;
         for (JSONObject record : records) {
             max = Math.max(max, record.getLongValue("id"));
         }
         return max;
-    }
-
-    private static long longParam(Map<String, String> p, String name) {
-        try {
-            return Long.parseLong(p.get(name).trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static int intParam(Map<String, String> p, String name, int fallback) {
-        try {
-            return Integer.parseInt(p.get(name).trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 
     private static long now() {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.longParam;
 import static stubserver.StubServer.ok;
 
 /**
@@ -126,13 +127,5 @@ public class ContactRoutes {
     private static JSONObject parent(Map<String, String> p, Store store) {
         JSONObject user = store.currentUser(p);
         return user != null && "parent".equals(user.getString("role")) ? user : null;
-    }
-
-    private static long longParam(Map<String, String> p, String name) {
-        try {
-            return Long.parseLong(p.getOrDefault(name, "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

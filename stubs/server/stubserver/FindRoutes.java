@@ -20,6 +20,7 @@ import java.util.Map;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.okList;
+import static stubserver.StubServer.pageOf;
 
 /**
  * Tables (seed-find.json): report_categories and reports (kind "tabloid" or "victualage"), ads (by
@@ -92,7 +93,7 @@ public class FindRoutes {
         }
         found.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("addtime")).reversed());
         JSONArray list = new JSONArray();
-        for (JSONObject report : page(found, p)) {
+        for (JSONObject report : pageOf(found, p)) {
             JSONObject item = new JSONObject(true);
             item.put("id", report.get("id"));
             item.put("title", report.get("title"));
@@ -263,7 +264,7 @@ public class FindRoutes {
             return fail("请先登录");
         }
         JSONArray list = new JSONArray();
-        for (JSONObject order : page(orders(store, user), p)) {
+        for (JSONObject order : pageOf(orders(store, user), p)) {
             JSONObject item = new JSONObject(true);
             for (String field : new String[]{"id", "order_number", "goods_name", "goods_picture", "bean", "status", "addtime"}) {
                 item.put(field, order.get(field));
@@ -382,14 +383,6 @@ public class FindRoutes {
         orders.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("addtime"))
                 .thenComparingLong(o -> o.getLongValue("id")).reversed());
         return orders;
-    }
-
-    /** The records of the request's page (pages from 1; page_size 10 when not given). */
-    private static List<JSONObject> page(List<JSONObject> records, Map<String, String> p) {
-        int page = Math.max(1, (int) parseLong(p.get("page")));
-        int size = p.get("page_size") == null ? 10 : Math.max(1, (int) parseLong(p.get("page_size")));
-        int from = Math.min(records.size(), (page - 1) * size);
-        return records.subList(from, Math.min(records.size(), from + size));
     }
 
     private static long parseLong(String value) {

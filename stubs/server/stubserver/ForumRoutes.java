@@ -20,6 +20,7 @@ import java.util.Set;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.okList;
+import static stubserver.StubServer.pageOf;
 
 /**
  * Tables: "forums" (the categories, seed.json), "forum_ads" (the banner), "forum_topics" {forum_id,
@@ -97,7 +98,7 @@ public class ForumRoutes {
                 .thenComparing(t -> -t.getLongValue("addtime"))
                 .thenComparing(t -> -t.getLongValue("id")));
         JSONArray list = new JSONArray();
-        for (JSONObject topic : page(topics, p)) {
+        for (JSONObject topic : pageOf(topics, p)) {
             list.add(topicInfo(store, topic, user));
         }
         JSONObject data = new JSONObject(true);
@@ -203,7 +204,7 @@ public class ForumRoutes {
         }
         floors.sort(Comparator.comparingLong(r -> r.getLongValue("id")));
         JSONArray list = new JSONArray();
-        for (JSONObject floor : page(floors, p)) {
+        for (JSONObject floor : pageOf(floors, p)) {
             JSONObject info = replyInfo(store, floor);
             JSONArray nested = new JSONArray();
             for (JSONObject reply : store.findAll("forum_replies", "floor_id", floor.getLongValue("id"))) {
@@ -410,14 +411,6 @@ public class ForumRoutes {
             }
         }
         return null;
-    }
-
-    /** The records of page "page" (from 1) of "page_size" (default 10). */
-    private static List<JSONObject> page(List<JSONObject> all, Map<String, String> p) {
-        int page = (int) Math.max(1, number(p.get("page")));
-        int size = p.get("page_size") == null ? 10 : (int) Math.max(1, number(p.get("page_size")));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
     }
 
     /** The text the app Base64-encoded; empty when missing or not Base64. */

@@ -19,6 +19,7 @@ import java.util.Map;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.okList;
+import static stubserver.StubServer.pageOf;
 
 /**
  * State: table {@code notices} (kind "notice", "homework" or "behaviour"; sender_id, sender_name,
@@ -190,7 +191,7 @@ public class NoticeRoutes {
         for (JSONObject notice : notices.values()) {
             beans.add(bean(s, st, notice, myRows(st, notice, me)));
         }
-        return ok(page(p, newestFirst(beans)));
+        return okList(pageOf(newestFirst(beans), p));
     }
 
     /** The signed-in teacher's sent records of a kind, newest first. */
@@ -205,7 +206,7 @@ public class NoticeRoutes {
                 beans.add(bean(s, st, notice, new ArrayList<>()));
             }
         }
-        return ok(page(p, newestFirst(beans)));
+        return okList(pageOf(newestFirst(beans), p));
     }
 
     /** One record for its sender or a receiver; a receiver's rows become read. */
@@ -448,16 +449,6 @@ public class NoticeRoutes {
                 ? Long.compare(b.getLongValue("addtime"), a.getLongValue("addtime"))
                 : Long.compare(b.getLongValue("id"), a.getLongValue("id")));
         return beans;
-    }
-
-    /** {"list": [...]}: the page of page_size asked for. */
-    private static JSONObject page(Map<String, String> p, List<JSONObject> items) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int size = Math.max(1, Integer.parseInt(p.getOrDefault("page_size", "10")));
-        JSONObject data = new JSONObject(true);
-        data.put("list", new ArrayList<>(items.subList(Math.min(items.size(), (page - 1) * size),
-                Math.min(items.size(), page * size))));
-        return data;
     }
 
     private static List<String> ids(String csv) {

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.intParam;
+import static stubserver.StubServer.longParam;
 import static stubserver.StubServer.ok;
 
 /**
@@ -444,21 +446,5 @@ public class ParentRoutes {
             prefix = prefix.substring(0, prefix.length() - 2);
         }
         return prefix;
-    }
-
-    private static int intParam(Map<String, String> p, String name, int fallback) {
-        try {
-            return Integer.parseInt(p.getOrDefault(name, "").trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static long longParam(Map<String, String> p, String name) {
-        try {
-            return Long.parseLong(p.getOrDefault(name, "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -120,6 +120,30 @@ public class StubServer {
         return ok(data);
     }
 
+    /** The records of the request's page (pages from 1; page_size 10 when not given). */
+    public static List<JSONObject> pageOf(List<JSONObject> records, Map<String, String> p) {
+        int page = Math.max(1, intParam(p, "page", 1));
+        int size = Math.max(1, intParam(p, "page_size", 10));
+        int from = Math.min(records.size(), (page - 1) * size);
+        return records.subList(from, Math.min(records.size(), from + size));
+    }
+
+    public static int intParam(Map<String, String> p, String name, int fallback) {
+        try {
+            return Integer.parseInt(p.getOrDefault(name, "").trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    public static long longParam(Map<String, String> p, String name) {
+        try {
+            return Long.parseLong(p.getOrDefault(name, "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static JSONObject fail(String message) {
         JSONObject reply = new JSONObject(true);
         reply.put("code", 1);

@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.intParam;
+import static stubserver.StubServer.longParam;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.pageOf;
 
 /**
  * Routes of the teacher's side. A teacher's classes are the ones it leads or teaches
@@ -101,12 +104,10 @@ public class TeacherRoutes {
         if (me == null) {
             return fail("请先登录");
         }
-        int page = Math.max(1, intParam(p, "page", 1));
-        int size = Math.max(1, intParam(p, "page_size", 10));
         List<JSONObject> found = applies(store, me.getLongValue("id"), intParam(p, "status", 0), longParam(p, "class_id"));
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            list.add(ParentRoutes.applyBean(store, found.get(i)));
+        for (JSONObject apply : pageOf(found, p)) {
+            list.add(ParentRoutes.applyBean(store, apply));
         }
         JSONObject data = new JSONObject(true);
         data.put("list", list);
@@ -358,21 +359,5 @@ public class TeacherRoutes {
     private static JSONObject teacher(Map<String, String> p, Store store) {
         JSONObject user = store.currentUser(p);
         return user != null && "teacher".equals(user.getString("role")) ? user : null;
-    }
-
-    private static int intParam(Map<String, String> p, String name, int fallback) {
-        try {
-            return Integer.parseInt(p.getOrDefault(name, "").trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static long longParam(Map<String, String> p, String name) {
-        try {
-            return Long.parseLong(p.getOrDefault(name, "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
