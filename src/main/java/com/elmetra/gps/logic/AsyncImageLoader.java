@@ -18,6 +18,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader
 {
     //保存载入的图像
-    public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+    public Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     /**
      * All server and file loads share these five workers; the extra tasks queue in submission
      * order.
@@ -87,10 +88,20 @@ public class AsyncImageLoader
                 }
                 catch (Exception e)
                 {
-                    // Any failure, including a missing file, is rethrown on the worker thread, so
-                    // the callback never runs and the uncaught exception reaches the thread's
-                    // default handler.
-                    throw new RuntimeException(e);
+                    // Any failure, including a missing file, is logged and the callback runs with
+                    // null.
+                    e.printStackTrace();
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (callback != null)
+                            {
+                                callback.imageLoaded(null);
+                            }
+                        }
+                    });
                 }
             }
 
@@ -522,7 +533,7 @@ public class AsyncImageLoader
             });
             return bitmap_l;
         }
-        else
+        else if (isLoadFromNet)
         {
             executorService.submit(new Runnable()
             {
@@ -741,14 +752,14 @@ public class AsyncImageLoader
 
             InputStream is = conn.getInputStream();
             int length = conn.getContentLength();
-            // A missing Content-Length (-1) skips decoding, so the method returns null and nothing
-            // is cached or saved.
-            if (length != -1)
+            // An empty body (0) skips decoding; a missing Content-Length (-1) is read to end of
+            // stream.
+            if (length != 0)
             {
                 ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[512];
                 int readLen = 0;
-                int remaining = length;
+                int remaining = length != -1 ? length : Integer.MAX_VALUE;
                 // The read stops at the advertised length or at end of stream, so a connection
                 // that closes early leaves fewer bytes for the decoder, which may then return
                 // null.
