@@ -398,7 +398,7 @@ public class ImageSaveRead {
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
-		if (options.outWidth >= 200 || options.outHeight >= 200) {
+		if (path.getWidth() >= 200 || path.getHeight() >= 200) {
 			int be = (int) (options.outHeight / (float) maxSize);
 			options.inSampleSize = 2;
 		} else {
@@ -500,7 +500,7 @@ public class ImageSaveRead {
 			bitMap = ThumbnailUtils.extractThumbnail(bitMap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (OutOfMemoryError e) {
 			
-			options.inSampleSize = be/2;
+			options.inSampleSize = be*2;
 			
 			try {
 				bitMap = BitmapFactory.decodeFile(imagePath, options); 
