@@ -198,6 +198,7 @@ public class PhotoView extends ImageView {
                     mAttacher.update();
                 }
                 notifyTransformComplete(mode);
+                startPendingTransform();
             }
         };
         postFrame(frame);
