@@ -117,6 +117,8 @@ public class CircleReplyAdapter extends CommonBaseAdapter<ReplyBean> {
 				holder.tv_content.setText(URLDecoder.decode("" + comment.getContent(),"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				holder.tv_content.setText("" + comment.getContent());
 			}
 		}
 		holder.tv_time.setText(DateUtil.getDefaultFormatDate(comment.getAddtime()));
