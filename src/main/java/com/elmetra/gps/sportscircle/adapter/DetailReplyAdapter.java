@@ -83,11 +83,13 @@ public class DetailReplyAdapter extends CommonBaseAdapter<ReplyBean> {
 		}else {
 			try {
 				// Unlike the comment list, a stray "%" here is not escaped first, so an unescaped
-				// percent sign makes URLDecoder throw an IllegalArgumentException, which the catch
-				// below does not handle.
+				// percent sign makes URLDecoder throw an IllegalArgumentException, in which case
+				// the raw content is shown instead.
 				holder.tv_content.setText(URLDecoder.decode(""+comment.getContent(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				holder.tv_content.setText(""+comment.getContent());
 			}
 		}
 		holder.tv_time.setText(DateUtil.getDefaultFormatDate(comment.getAddtime()));
