@@ -82,6 +82,7 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 
 	private AlertListDialog mAlertListDialog;
 	private AlertListDialog mAlertListDialogCopy;
+	private String mCopyText;
 	private Handler mHandler;
 	
 	public ParentCircleAdapter(Context context) {
@@ -154,9 +155,9 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 			
 			@Override
 			public boolean onLongClick(View view) {
-				// The copy dialog is built once and shared by all rows. Its listener keeps the
-				// view from the first long-press, so later copies read that view's current text,
-				// which may belong to a different feed after recycling.
+				// The copy dialog is built once and shared by all rows. Each long-press stores the
+				// pressed view's text, and the listener copies that stored text.
+				mCopyText = ((TextView)view).getText().toString();
 				if (mAlertListDialogCopy == null) {
 					mAlertListDialogCopy = new AlertListDialog(mContext);
 					mAlertListDialogCopy.setItems(COPY);
@@ -168,7 +169,7 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 									case 0:
 										//复制代码
 										ClipData myClip;
-						                String text = ((TextView)view).getText().toString();
+						                String text = mCopyText;
 						                myClip = ClipData.newPlainText("text", text);
 						                myClipboard.setPrimaryClip(myClip);
 						                showToastMsg("复制成功");
@@ -295,10 +296,12 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 								public void onSuccess(int statusCode, Object result) {
 									LoggerUtil.d("pic_chat", "FavoriteParentBbsTask: onSuccess" + result);
 									showToastMsg("取消收藏成功");
-									// The row is removed by the position captured at bind time. If
-									// an earlier row is removed before this reply arrives, the
-									// index may point at a different feed.
-									removeItem(position);
+									// The row is removed by the feed's current position, looked up
+									// when this reply arrives.
+									int index = getList().indexOf(feedBean);
+									if (index >= 0) {
+										removeItem(index);
+									}
 									notifyDataSetInvalidated();
 								}
 
@@ -352,10 +355,13 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 																					+ result);
 															showToastMsg("删除成功");
 
-															// The same position caveat applies here. No dataset
+															// The feed is looked up again here too. No dataset
 															// refresh is called here, unlike the unfavorite
 															// path.
-															removeItem(position);
+															int index = getList().indexOf(feedBean);
+															if (index >= 0) {
+																removeItem(index);
+															}
 														}
 
 														@Override
