@@ -296,7 +296,10 @@ public class TeacherCircleAdapter extends CommonBaseAdapter<FeedBean> {
                         public void onSuccess(int statusCode, Object t) {
                             LoggerUtil.d("pic_chat", "FavoriteParentBbsTask: onSuccess" + t);
                             showToastMsg("取消收藏成功");
-                            removeItem(position);
+                            int feedIndex = getList().indexOf(feedBean);
+                            if (feedIndex >= 0) {
+                                removeItem(feedIndex);
+                            }
                             notifyDataSetChanged();
                         }
 
@@ -337,7 +340,10 @@ public class TeacherCircleAdapter extends CommonBaseAdapter<FeedBean> {
                                 public void onSuccess(int statusCode, Object t) {
                                     LoggerUtil.d("pic_chat", "DeleteParentBbsTask: onSuccess" + t);
                                     showToastMsg("删除成功");
-                                    removeItem(position);
+                                    int feedIndex = getList().indexOf(feedBean);
+                                    if (feedIndex >= 0) {
+                                        removeItem(feedIndex);
+                                    }
                                 }
 
                                 @Override
