@@ -181,9 +181,11 @@ import java.util.ArrayList;
 
 				@Override
 				public void onSuccess(int arg0,BaseListResponse<FeedBean> arg1) {
-					tv_sig.setText(arg1.getUser().getSignature());
-					tv_name.setText(arg1.getUser().getTruename());
-					ImageLoader.getInstance().displayImage(arg1.getUser().getHeadpic(), iv_header, ImageLoaderOptions.TRANSPARENT_OPTION);
+					if(arg1 != null && arg1.getUser() != null) {
+						tv_sig.setText(arg1.getUser().getSignature());
+						tv_name.setText(arg1.getUser().getTruename());
+						ImageLoader.getInstance().displayImage(arg1.getUser().getHeadpic(), iv_header, ImageLoaderOptions.TRANSPARENT_OPTION);
+					}
 					if(arg1 != null && arg1.getList().size() > 0) {
 						if(arg1.getList().size() == mPageSize) {
 							mHasMore = true;
