@@ -399,8 +399,13 @@ protected boolean isHideActionbar() {
 				public void onClick(View view) {
 					settingDialog.dismiss();
 					// Assumes the image shows a BitmapDrawable; an empty image gives a null
-					// drawable and getBitmap throws.
+					// drawable and the save-failed toast is shown instead.
 					BitmapDrawable bd = (BitmapDrawable) image.getDrawable();
+					if(bd==null){
+						Toast.makeText(SportCircleAvatarBrowseActivity.this, R.string.str_save_fail,
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Bitmap bm = bd.getBitmap();
 					saveImage(bm);
 				}
