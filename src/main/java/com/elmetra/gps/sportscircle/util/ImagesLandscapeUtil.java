@@ -39,6 +39,10 @@ public class ImagesLandscapeUtil {
 			intent.putExtra("width", view.getWidth());
 			intent.putExtra("height", view.getHeight());
 			String current = picture.get(position).url;
+			if (current == null) {
+				Toast.makeText(context, R.string.group_activities_detail_load_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			ArrayList<AvatarObject> images = getImageList(current,picture);
 			intent.putExtra("key_avatar_list", images);
 			// Matching uses contains, so the first URL that contains current is selected. If none
