@@ -33,6 +33,10 @@ public class PictureUtil {
             }
         } catch (IOException e) {
             LoggerUtil.e("PictureUtil", "saveFileToPath " + e.getMessage());
+            close(out);
+            out = null;
+            dest.delete();
+            return null;
         } finally {
             close(in);
             close(out);

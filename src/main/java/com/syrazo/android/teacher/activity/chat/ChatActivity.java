@@ -300,7 +300,7 @@ public class ChatActivity extends EaseBaseActivity {
 		 @Override
 		 public void run() {
 		 dismissProgressDialog();
-		 Toast.makeText(ChatActivity.this, "图片已保存至:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+		 Toast.makeText(ChatActivity.this, file == null ? getString(R.string.str_save_fail) : "图片已保存至:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 		 }
 		 });
 		 }
