@@ -153,7 +153,7 @@ public class GifDecoder{
 		}
 		
 		int save=0;
-		if(hasTransparency){
+		if(hasTransparency&&(activeColorTable!=null)){
 			save=activeColorTable[transparentIndex];
 			activeColorTable[transparentIndex]=0;
 		}
