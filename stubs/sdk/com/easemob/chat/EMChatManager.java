@@ -121,6 +121,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** The logged-in user's conversation with username (or group), created when new. */
     public synchronized EMConversation getConversation(String username) {
         return conversation(account(currentUser), username);

@@ -64,6 +64,7 @@ public class ActivityMainNewTeacher extends BaseFragmentActivity {
     private TeacherMainFragment mTeacherMainFragment;
     Handler handler;
     boolean inited = false;
+    private EMConnectionListener mConnectionListener;
 
     /**
      * Page positions are fixed: 0 main, 1 circle, 2 find, 3 bbs, 4 me. The click handler asks for
@@ -300,7 +301,7 @@ public class ActivityMainNewTeacher extends BaseFragmentActivity {
 
         handler = new Handler();
         //声明一个连接监听
-        EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+        mConnectionListener = new EMConnectionListener() {
 
             @Override
             public void onDisconnected(int error) {
@@ -318,7 +319,8 @@ public class ActivityMainNewTeacher extends BaseFragmentActivity {
                 LoggerUtil.d("zeng", "onConnected");
 
             }
-        });
+        };
+        EMChatManager.getInstance().addConnectionListener(mConnectionListener);
     }
 
     @Override
@@ -358,6 +360,7 @@ public class ActivityMainNewTeacher extends BaseFragmentActivity {
     protected void onDestroy() {
 
         EventBus.getDefault().unregister(this);
+        EMChatManager.getInstance().removeConnectionListener(mConnectionListener);
 
         // Chat logout runs on every destroy. Any exception is logged and swallowed so that the
         // cleanup below still runs.
