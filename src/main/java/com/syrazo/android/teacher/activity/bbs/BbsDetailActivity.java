@@ -543,6 +543,7 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener, 
 
 			@Override
 			public void onError(int statusCode, String error) {
+				mXListView.onRefreshComplete();
 				if (showLoading) {
 					mDataLodingLayout.showDataLoadFailed(error);
 				}
