@@ -250,7 +250,16 @@ public class BbsPublishActivity extends BaseActivity implements PhotoCorp.onCorp
 			voteBean = new VoteBean();
 			voteBean.setIs_pic(mAdapter.isPic() ? 1 : 0);
 			voteBean.setIs_mutiple(multiple ? 1 : 0);
-			voteBean.setMax_items(multiple && !TextUtils.isEmpty(max) ? Integer.parseInt(max) : 0);
+			int maxItems = 0;
+			if (multiple && !TextUtils.isEmpty(max)) {
+				try {
+					maxItems = Integer.parseInt(max);
+				} catch (NumberFormatException e) {
+					showToastMsg("请输入正确的最多选项数");
+					return;
+				}
+			}
+			voteBean.setMax_items(maxItems);
 			voteBean.setEndtime(mEndtime);
 			voteBean.setItems(mAdapter.getList());
 		}
