@@ -73,8 +73,8 @@ public class ChatActivity extends EaseBaseActivity {
 		myClipboard = (ClipboardManager) getSystemService(ChatActivity.this.CLIPBOARD_SERVICE);
 		mHandler = new Handler();
 		// If the client is not logged in yet, log in first and build the chat UI from the login
-		// callback. If it is already logged in, build the UI straight away. A login failure only
-		// logs, so the progress dialog stays up and the fragment is never attached.
+		// callback. If it is already logged in, build the UI straight away. A login failure
+		// dismisses the progress dialog and closes the screen.
 		if (!EMChat.getInstance().isLoggedIn()) {
 			showProgreessDialog("请稍后");
 			try {
@@ -118,6 +118,14 @@ public class ChatActivity extends EaseBaseActivity {
 						@Override
 						public void onError(int code, String message) {
 							Log.v("zeng", "登陆失败");
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+									Toast.makeText(ChatActivity.this, "登陆聊天服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
+									finish();
+								}
+							});
 						}
 					});
 				} else { // 家长端
@@ -154,6 +162,14 @@ public class ChatActivity extends EaseBaseActivity {
 						@Override
 						public void onError(int code, String message) {
 							Log.v("zeng", "登陆失败");
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+									Toast.makeText(ChatActivity.this, "登陆聊天服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
+									finish();
+								}
+							});
 						}
 					});
 
