@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 /** The find tab's jobs, in the parent app (the teacher shell hosts the same fragment). */
 public class FindJobsTest extends AppTest {
 
@@ -147,6 +149,17 @@ public class FindJobsTest extends AppTest {
         Intent web = nextStarted(resources);
         assertEquals("识字教案", web.getStringExtra("title"));
         assertEquals(server.baseUrl() + "find/links-1643", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void resourceTabTappedAfterAFailedLoadKeepsTheScreen() {
+        Activity shell = findTab();
+        server.on("config.aspx", "getDiscovery", (p, store) -> StubServer.fail("网络不给力"));
+        shell.findViewById(R.id.view_zyxz).performClick();
+        Activity resources = next(shell, ResourceDownloadActivity.class);
+        waitFor(() -> shownTexts(resources.findViewById(R.id.view_loading_left)).contains("网络不给力"));
+        resources.findViewById(R.id.rb_2).performClick();
+        assertEquals(0, dataRowCount((ListView) resources.findViewById(R.id.lv_left)));
     }
 
     @Test

@@ -92,6 +92,9 @@ public class ResourceDownloadActivity extends BaseActivity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+				if (mDiscoveryBean == null || mDiscoveryBean.getFriend_link() == null || mDiscoveryBean.getFriend_link().isEmpty()) {
+					return;
+				}
 				switch (arg1) {
 				case R.id.rb_1:
 					// Tab index maps straight to the friend_link index, so rb_3 only works when
@@ -252,10 +255,11 @@ public class ResourceDownloadActivity extends BaseActivity {
 
 	/**
 	 * Builds one dot per page, all disabled, then enables the one at mCurPostion. That field is
-	 * never changed here, so it stays 0, while mLastIndicator keeps its old value across reloads.
+	 * never changed here, so it stays 0, and mLastIndicator is reset to it on each reload.
 	 */
 	private void initIndicator(int pageTotalCount) {
 		this.ll_indicator.removeAllViews();
+		mLastIndicator = mCurPostion;
 		if (pageTotalCount > 0) {
 			int imgViewPadding = ((int) 5);
 			for (int i = 0; i < pageTotalCount; i++) {
