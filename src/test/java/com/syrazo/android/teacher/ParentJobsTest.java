@@ -1,6 +1,7 @@
 package com.syrazo.android.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** The parent's jobs (parent issue), each from the parent app's start. */
 public class ParentJobsTest extends AppTest {
@@ -307,6 +310,16 @@ public class ParentJobsTest extends AppTest {
         assertEquals("2015-03-05", text(reloaded.getChildView(0, 2, false, null, null), R.id.tv_value));
         assertEquals("成都市锦江区春熙路8号", text(reloaded.getChildView(1, 0, false, null, null), R.id.et_value));
         assertEquals("李小萌", text(reloaded.getChildView(0, 0, false, null, null), R.id.et_value));
+    }
+
+    @Test
+    public void studentRecordSavedBeforeItsFormLoadsStaysOpen() {
+        ChildDetailActivity detail = openChild();
+        server.on("parents/student.aspx", "getStatus", (p, store) -> StubServer.fail("网络不给力"));
+        detail.findViewById(R.id.tv_child_xueji).performClick();
+        XuejiActivity record = next(detail, XuejiActivity.class);
+        save(record);
+        assertFalse(record.isFinishing());
     }
 
     // --- helpers ---

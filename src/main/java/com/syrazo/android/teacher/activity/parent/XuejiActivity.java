@@ -93,6 +93,9 @@ public class XuejiActivity extends BaseActivity implements PhotoCorp.onCorpCompl
                     String params = "";
                     // This is the same XueJiBean object the list displays, so any typing or
                     // picking done in the rows is already stored in each item's selected value.
+                    if (mMyAdapter == null) {
+                        return;
+                    }
                     XueJiBean xueJiBean = mMyAdapter.getmXueJiBean();
                     for (int i = 0; i < xueJiBean.getFields().size(); i++) {
                         List<XueJiFieldItemBean> list = xueJiBean.getFields().get(i).getItem();
