@@ -1,6 +1,7 @@
 package com.syrazo.android.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,7 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void homeworkDeleteLeavesOutAChosenPositionTheRefreshedListNoLongerHas() {
+    public void homeworkRefreshDropsTheChoiceSoNoOtherRowIsDeleted() {
         for (String content : new String[]{"作业一", "作业二", "作业三"}) {
             callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "语文", "content", content);
         }
@@ -159,12 +160,11 @@ public class NoticeJobsTest extends NoticeTestBase {
             lv.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), touch[0], 50, touch[1], 0));
         }
         rows(list, R.id.lv, 2);
+        assertFalse(((CheckBox) row(lv, 0).findViewById(R.id.cb)).isChecked());
 
         list.findViewById(R.id.btn_ok).performClick();
-        confirm();
-        waitForToast("删除成功");
-        assertEquals(1, stored("notice_receivers", "user_id", 201, id("作业三")).getIntValue("deleted"));
-        assertEquals(0, stored("notice_receivers", "user_id", 201, id("作业二")).getIntValue("deleted"));
+        assertEquals("请先选择需要删除的记录", latestToast());
+        assertEquals(0, stored("notice_receivers", "user_id", 201, id("作业三")).getIntValue("deleted"));
     }
 
     @Test

@@ -222,6 +222,9 @@ public class GetHomeWorkActivity extends BaseActivity implements
 					// append to it.
 					if (mCurrentPage == 1) {
 						mAdapter.setList(result.getList());
+						// A new first page replaces the rows, so position keys no longer match.
+						mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
+						cb_all.setChecked(false);
 					} else {
 						mAdapter.addList(result.getList());
 					}
@@ -317,7 +320,7 @@ public class GetHomeWorkActivity extends BaseActivity implements
 														try {
 															ids = ids + "," + ((HomeWorkBean) mAdapter.getItem(key)).getId();
 														} catch (Exception e) {
-															// A position past the reloaded list names no row: left out.
+															// A row that cannot be read is left out.
 														}
 													}
 												}
