@@ -189,6 +189,9 @@ public class GetNoticeActivity extends BaseActivity implements View.OnClickListe
                     // 显示数据列表
                     if (mCurrentPage == 1) {
                         mAdapter.setList(result.getList());
+                        // A new first page replaces the rows, so position keys no longer match.
+                        mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
+                        cb_all.setChecked(false);
                     } else {
                         mAdapter.addList(result.getList());
                     }
