@@ -114,9 +114,9 @@ public class NoticeDetail9PictrueView extends RelativeLayout implements View.OnC
         // 9宫格图片间隔换算成像素
         WIDGET_INTERVAL = MediaManager.dip2px(context, WIDGET_INTERVAL_DIP);
 
-        // Three cells share the row with two gaps between them. With a 13dip gap of 39px at
-        // density 3, each cell is (1008 - 78) / 3 = 310px.
-        FRIEND_PICTRUE_9_WIDTH = (screenWidth - 2 * WIDGET_INTERVAL) / 3;
+        // Three cells share the row with three gap margins. With a 13dip gap of 39px at
+        // density 3, each cell is (1008 - 117) / 3 = 297px.
+        FRIEND_PICTRUE_9_WIDTH = (screenWidth - 3 * WIDGET_INTERVAL) / 3;
 
         mWidth9Pictrue = FRIEND_PICTRUE_9_WIDTH;
 
