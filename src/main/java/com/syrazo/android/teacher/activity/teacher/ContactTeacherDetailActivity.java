@@ -127,8 +127,10 @@ public class ContactTeacherDetailActivity extends BaseActivity {
 		String class_school = "";
 		// Each class name is followed by a newline, so the text keeps a trailing newline. For
 		// example, classes "A" and "B" give "A\nB\n".
-		for (ClassInfoTwo courseInfo : result.getClasses()) {
-			class_school += courseInfo.getName() + "\n";
+		if (result.getClasses() != null) {
+			for (ClassInfoTwo courseInfo : result.getClasses()) {
+				class_school += courseInfo.getName() + "\n";
+			}
 		}
 		tv_school_class.setText(class_school);
 
