@@ -207,11 +207,11 @@ public class ContactsOfClassActivity extends BaseActivity {
             else if (ret < 0) {
                 i = -1;
             } else if (ret == 0) {
-                // The null check only looks at lhs, then uses name or else truename. When both are
-                // null on lhs, the pair counts as equal.
-                if (lhs.getName() != null) {
+                // The null checks look at both sides, then use name or else truename. When neither
+                // is present on both sides, the pair counts as equal.
+                if (lhs.getName() != null && rhs.getName() != null) {
                     i = lhs.getName().compareTo(rhs.getName());
-                } else if (lhs.getTruename() != null) {
+                } else if (lhs.getTruename() != null && rhs.getTruename() != null) {
                     i = lhs.getTruename().compareTo(rhs.getTruename());
                 }
 
