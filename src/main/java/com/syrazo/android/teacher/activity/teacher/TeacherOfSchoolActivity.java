@@ -222,15 +222,23 @@ public class TeacherOfSchoolActivity extends BaseActivity{
         	}else if(ret<0){
         		i = -1;
         	}else if(ret==0){
-        		// On a tie, names are compared, falling back to truenames. The right-hand value is
-        		// not null-checked, and two items with neither field stay at 0.
-        		if(lhs.getName()!=null){
-        			i = lhs.getName().compareTo(rhs.getName());
-        		}else if(lhs.getTruename()!=null){
-        			i = lhs.getTruename().compareTo(rhs.getTruename());
+        		// On a tie, names are compared, falling back to truenames. Items with neither
+        		// field sort after the others, and two such items stay at 0.
+        		String l = nameOf(lhs);
+        		String r = nameOf(rhs);
+        		if(l!=null && r!=null){
+        			i = l.compareTo(r);
+        		}else if(l!=null){
+        			i = -1;
+        		}else if(r!=null){
+        			i = 1;
         		}
         	}
             return i;
+        }
+
+        private String nameOf(ParentOfClass p){
+        	return p.getName()!=null ? p.getName() : p.getTruename();
         }
 
     }
