@@ -135,8 +135,8 @@ public class TeacherSameSchoolActivity extends BaseActivity{
 					List<ParentOfClass> parentOfClasses = new ArrayList<ParentOfClass>();
 					for(ParentOfClass _parentOfClass:parentOfClass){
 						// The search keeps teachers whose truename contains the query. A null
-						// truename throws. Matches are marked with type 1 before being shown.
-						if(_parentOfClass.getTruename().contains(arg0.getText().toString())){
+						// truename is skipped. Matches are marked with type 1 before being shown.
+						if(_parentOfClass.getTruename()!=null&&_parentOfClass.getTruename().contains(arg0.getText().toString())){
 							_parentOfClass.setType(1);
 							parentOfClasses.add(_parentOfClass);
 						}
