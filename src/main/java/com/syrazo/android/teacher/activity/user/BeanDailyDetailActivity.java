@@ -4,6 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.syrazo.android.teacher.R;
 import com.syrazo.android.teacher.activity.base.UserLogOutFinishActivity;
@@ -114,13 +115,15 @@ public class BeanDailyDetailActivity extends UserLogOutFinishActivity {
 			@Override
 			public void onFinish() {
 				// Both success and error end up here, so the pull-to-refresh spinner always stops;
-				// onError adds no message.
+				// onError shows the message.
 				if (swipeRefreshLayout.isRefreshing())
 					swipeRefreshLayout.setRefreshing(false);
 			}
 
 			@Override
 			public void onError(int stateCode, String error) {
+				mDataLodingLayout.showDataLoadSuccess();
+				Toast.makeText(BeanDailyDetailActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
