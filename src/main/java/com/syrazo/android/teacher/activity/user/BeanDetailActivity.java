@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -137,22 +138,23 @@ public class BeanDetailActivity extends UserLogOutFinishActivity {
                 // The title is set after show() so it replaces the title the dialog sets for
                 // itself.
                 datePickerDialog.setTitle("请选择");
-                // The day column is reached by position inside the picker's view tree; a picker
-                // whose layout nests differently would hide the wrong child or throw.
+                // The day column is looked up by its platform id; a picker without such a view
+                // is left as it is.
                 DatePicker dp = findDatePicker((ViewGroup) datePickerDialog.getWindow().getDecorView());
                 if (dp != null) {
                     // hide the day column so only year and month can be picked
-                    ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                    int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+                    View dayView = dayId != 0 ? dp.findViewById(dayId) : null;
+                    if (dayView != null) dayView.setVisibility(View.GONE);
                 }
             }
         });
         ib_last_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The month is stepped by a fixed 30 days (2,592,000 seconds), not by a calendar
-                // month, so starting from the 31st of a 31-day month lands on the 1st of the same
-                // month and the label may not change.
-                currentMonth = currentMonth - 30 * 24 * 60 * 60;
+                // The month is stepped by one calendar month; a day past the end of the shorter
+                // month is clamped to its last day.
+                currentMonth = addMonth(currentMonth, -1);
                 tv_month.setText(DateUtil.get_YYMM_Chinese_String(currentMonth * 1000));
                 swipeRefreshLayout.setRefreshing(true);
                 getBean(currentMonth);
@@ -161,9 +163,8 @@ public class BeanDetailActivity extends UserLogOutFinishActivity {
         ib_next_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same fixed 30-day step forward; from January 30 it jumps past February into
-                // early March.
-                currentMonth = currentMonth + 30 * 24 * 60 * 60;
+                // Same one-month calendar step forward.
+                currentMonth = addMonth(currentMonth, 1);
                 tv_month.setText(DateUtil.get_YYMM_Chinese_String(currentMonth * 1000));
                 swipeRefreshLayout.setRefreshing(true);
                 getBean(currentMonth);
@@ -199,6 +200,13 @@ public class BeanDetailActivity extends UserLogOutFinishActivity {
             }
         }
         return null;
+    }
+
+    private long addMonth(long seconds, int amount) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        c.add(Calendar.MONTH, amount);
+        return c.getTimeInMillis() / 1000;
     }
 
     /**
