@@ -259,10 +259,10 @@ public class MeInfoActivityNew extends UserLogOutFinishActivity implements Photo
     protected void refreshViews(UserDetail info) {
         if (info != null) {
             mUserDetail = info;
-            // The "" prefix turns a null name or education into the text "null".
-            et_real_name.setText("" + info.getTruename());
+            // A null name or education shows as empty.
+            et_real_name.setText(info.getTruename() == null ? "" : info.getTruename());
             ImageLoader.getInstance().displayImage(info.getHeadpic(), iv_head, ImageLoaderOptions.TRANSPARENT_OPTION);
-            et_edu.setText("" + info.getEducation());
+            et_edu.setText(info.getEducation() == null ? "" : info.getEducation());
         }
 
     }
