@@ -145,6 +145,7 @@ public class CommonCommentsFragment extends ListViewFragment {
 	public void refreshViews(int type, long id) {
 		mType = type;
 		mId = id;
+		mCurrentPage = 1;
 		switch (type) {
 		case 0:
 			getComments(true);
