@@ -35,6 +35,7 @@ public class CourseOfWeekFragment extends BaseFragment {
 			// The "course" list is copied before filtering, so the caller's list is not shortened.
 			// A missing "course" argument would make addAll fail.
 			subjectsInfos =  (List<CourseInfo>) getArguments().getSerializable("subject");
+			courseInfos.clear();
 			courseInfos.addAll((List<CourseInfo>) getArguments().getSerializable(
 					"course"));
 
