@@ -264,7 +264,7 @@ public class ParentMainFragment extends BaseFragment implements OnClickListener 
 				}
 			});
 			getChildFragmentManager().beginTransaction()
-					.replace(R.id.fragment_container, conversationListFragment).commit();
+					.replace(R.id.fragment_container, conversationListFragment).commitAllowingStateLoss();
 			getChildFragmentManager().executePendingTransactions();
 		}
 		refreshConversations();
