@@ -104,8 +104,8 @@ public class TeacherMeFragment extends BaseFragment implements View.OnClickListe
 		mSetting.setIconAndName(R.drawable.icon_mine_setting, "设置");
 		mSetting.setRightImage(R.drawable.icon_enter_two);
 		mSetting.setOnClickListener(this);	
-		// Registered on every onCreateView but unregistered only in onDestroy, so a recreated view
-		// replaces the field and only the newest receiver is removed there.
+		// Registered on every onCreateView; a receiver left from an earlier view is removed first,
+		// and the current one is unregistered in onDestroy.
 		registUserStatuChangeBroadCastReciver();
 		
 		UserCenterBarItemTwo view_bean = (UserCenterBarItemTwo)view.findViewById(R.id.view_bean);
@@ -117,6 +117,10 @@ public class TeacherMeFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void registUserStatuChangeBroadCastReciver() {
+		if (mUserStatuChangeReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+					mUserStatuChangeReceiver);
+		}
 		// Actions are matched by exact string, so senders must use these same literals. Any other
 		// action is logged and ignored.
 		mUserStatuChangeReceiver = new BroadcastReceiver() {
