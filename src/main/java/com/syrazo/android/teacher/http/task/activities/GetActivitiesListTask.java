@@ -67,13 +67,13 @@ public class GetActivitiesListTask extends BaseHttpTask<BaseListResponse<Activit
     }
 
     /**
-     * Keyword search always requests page "1"; the page argument is ignored.
+     * Keyword search, ten per page.
      */
     public GetActivitiesListTask(int page, String keyword) {
         mRequestParams = new RequestParams();
         mRequestParams.add("action", "search");
         mRequestParams.add("keyword", keyword);
-        mRequestParams.add("page", "1");
+        mRequestParams.add("page", "" + page);
         mRequestParams.add("page_size", "10");
     }
 
