@@ -54,13 +54,13 @@ public class SearchActivitiesListTask extends BaseHttpTask<BaseListResponse<HotI
     }
 
     /**
-     * The page argument is ignored; keyword search always asks for page "1".
+     * Keyword search for the given page.
      */
     public SearchActivitiesListTask(int page, String keyword) {
         mRequestParams = new RequestParams();
         mRequestParams.add("action", "search");
         mRequestParams.add("keyword", keyword);
-        mRequestParams.add("page", "1");
+        mRequestParams.add("page", "" + page);
         mRequestParams.add("page_size", "10");
     }
 
