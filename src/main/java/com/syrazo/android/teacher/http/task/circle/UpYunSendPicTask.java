@@ -1,6 +1,8 @@
 package com.syrazo.android.teacher.http.task.circle;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syrazo.android.teacher.app.TApplication;
 import com.syrazo.android.teacher.http.entity.circle.UpYunResult;
@@ -117,6 +119,13 @@ public class UpYunSendPicTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			LoggerUtil.d("pic_chat", "e.printStackTrace():" + e.getMessage());
 			e.printStackTrace();
+			// The upload's own results reach the callback on the main thread; so does this one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					mIUpYunCallBack.onFail(local_feed_id, feed_id, pic_id);
+				}
+			});
 		}
 		// Always returns "result", whether the upload worked or failed; only a cancel before the
 		// upload returns null.
