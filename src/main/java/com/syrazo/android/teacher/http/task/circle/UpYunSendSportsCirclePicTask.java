@@ -1,6 +1,8 @@
 package com.syrazo.android.teacher.http.task.circle;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syrazo.android.teacher.app.TApplication;
 import com.syrazo.android.teacher.http.entity.circle.UpYunResult;
@@ -133,6 +135,13 @@ public class UpYunSendSportsCirclePicTask extends AsyncTask<String, Integer, Str
 		} catch (Exception e) {
 			LoggerUtil.d("pic_chat", "又拍云上传图片出错:" + e.getMessage());
 			e.printStackTrace();
+			// The upload's own results reach the callback on the main thread; so does this one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					mIUpYunCallBack.onFail(local_feed_id, feed_id, pic_id);
+				}
+			});
 		}
 		// The return value carries no upload outcome; callers must rely on onSuccess or onFail.
 		String result = "result";
