@@ -142,6 +142,7 @@ public class AddVoteListAdapter extends CommonBaseAdapter<VoteItemBean> implemen
     private void uploadimg1(String img) {
         showProgreessDialog("请稍候");
         UpYunSendPicTask upYunSendPicTask = new UpYunSendPicTask();
+        final VoteItemBean uploadItem = currentItem;
         upYunSendPicTask.setUpYunCallBack(new UpYunSendPicTask.IUpYunCallBack() {
             @Override
             public void onSuccess(String result, long local_feed_id, long feed_id, int pic_id) {
@@ -149,7 +150,7 @@ public class AddVoteListAdapter extends CommonBaseAdapter<VoteItemBean> implemen
                     showToastMsg("上传成功");
                     // The upload result is appended to a fixed host prefix to form the image URL.
                     String img1Url = System.getProperty("picture.url", "http://vote-images.example") + result;
-                    currentItem.setPic(img1Url);
+                    uploadItem.setPic(img1Url);
                     dismissProgressDialog();
                 } else {
                     showToastMsg("上传失败");
