@@ -144,6 +144,7 @@ public class BbsCommentsAdapter extends CommonBaseAdapter<ReplyBean> {
 			hoder.lv.setVisibility(View.VISIBLE);
 			final BbsCommentsAdapter circleCommentsAdapter = new BbsCommentsAdapter((Activity)mContext);
 			circleCommentsAdapter.setType(1);
+			circleCommentsAdapter.setClassId(getClassId());
 			hoder.lv.setAdapter(circleCommentsAdapter);
 			circleCommentsAdapter.setList(replyBean.getReplies());
 			final CommentdHoder hoder1 = hoder;
