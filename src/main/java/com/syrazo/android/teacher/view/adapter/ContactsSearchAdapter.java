@@ -86,6 +86,8 @@ public class ContactsSearchAdapter extends CommonBaseAdapter<ParentOfClass> {
 		} else {
 			cb.setVisibility(View.GONE);
 		}
+		cb.setOnCheckedChangeListener(null);
+		cb.setChecked(checkedIds.contains(parentOfClass.getId()));
 
 		// The listener is replaced on every bind so a recycled box updates the id of the row it
 		// now shows. Every change, ticked or cleared, posts an ItemCheckedEvent so listeners can
