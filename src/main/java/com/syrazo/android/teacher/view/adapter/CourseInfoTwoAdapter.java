@@ -44,11 +44,11 @@ public class CourseInfoTwoAdapter extends CommonBaseAdapter<CourseInfo> {
 
 	/**
 	 * Editing is allowed only if the signed-in teacher's classes include this id with master equal
-	 * to 1. The flag is only ever set to true here, never cleared, so switching to a class without
-	 * master rights keeps editing on.
+	 * to 1. The flag is recomputed on every call.
 	 */
 	public void setClassid(long classid) {
 		this.classid = classid;
+		canModify = false;
 		if (classInfos != null) {
 			for (ClassInfoTwo _classInfoTwo : classInfos) {
 				if (_classInfoTwo.getId() == getClassid()
@@ -214,10 +214,11 @@ public class CourseInfoTwoAdapter extends CommonBaseAdapter<CourseInfo> {
 	}
 
 	/**
-	 * Appends to the existing lists rather than replacing them; a second call duplicates every
-	 * subject in the picker.
+	 * Replaces the existing lists, keeping subjects and picker names in the same order.
 	 */
 	public void setSubjectInfos(List<CourseInfo> subjectInfos) {
+		this.subjectInfoTwos.clear();
+		this.itemsSubject.clear();
 		this.subjectInfoTwos.addAll(subjectInfos);
 
 		for (CourseInfo classInfoTwo : subjectInfoTwos) {
