@@ -179,9 +179,11 @@ public class ParentContactsAdapter extends BaseExpandableListAdapter {
 		 }else{
 			 cb.setVisibility(View.GONE);
 		 }
-		 // This listener is set after the recycled row's checked state is left as is. The row may
-		 // therefore show a stale tick, and any later change adds the current contact to or
+		 // This listener is set after the recycled row's checked state is restored from
+		 // checkItems, so any later change adds the current contact to or
 		 // removes it from checkItems.
+		 cb.setOnCheckedChangeListener(null);
+		 cb.setChecked(checkItems.contains(parentOfClass));
 		 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
