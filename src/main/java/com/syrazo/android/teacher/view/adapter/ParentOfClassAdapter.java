@@ -80,10 +80,10 @@ public class ParentOfClassAdapter extends BaseExpandableListAdapter {
 		keys.clear();
 		data.clear();
 		// "#" keys are held back and added last so that group comes at the end. A key that
-		// contains "#" but is not exactly "#" falls into no group.
+		// contains "#" but is not exactly "#" gets a group of its own.
 		boolean has = false;
 		for (int i = 0; i < mContactList.size(); i++) {
-			if (!mContactList.get(i).getSortKey().contains("#")) {
+			if (!mContactList.get(i).getSortKey().equals("#")) {
 				keys.add(mContactList.get(i).getSortKey());
 			} else {
 				has = true;
@@ -113,7 +113,7 @@ public class ParentOfClassAdapter extends BaseExpandableListAdapter {
 		data.clear();
 		boolean has = false;
 		for (int i = 0; i < mContactList.size(); i++) {
-			if (!mContactList.get(i).getSortKey().contains("#")) {
+			if (!mContactList.get(i).getSortKey().equals("#")) {
 				keys.add(mContactList.get(i).getSortKey());
 			} else {
 				has = true;
@@ -222,11 +222,9 @@ public class ParentOfClassAdapter extends BaseExpandableListAdapter {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The id is read again through the position when the dialog is
-									// confirmed. If the list changed while the dialog was open,
-									// that can be a different contact from parentOfClass, which is
-									// the one removed below.
-									RemoveStudentTask task=new RemoveStudentTask(getChild(group,child).getId()+"");
+									// The id is taken from parentOfClass, the same contact that is
+									// removed below.
+									RemoveStudentTask task=new RemoveStudentTask(parentOfClass.getId()+"");
 									task.setBeanClass(Object.class);
 									task.setCallBack(new IHttpResponseHandler<Object>() {
 										@Override
