@@ -24,6 +24,8 @@ public class DialogActivity extends Activity {
 	 * Logs appear under the BaseActivity tag, not this class's name.
 	 */
 	protected String TAG = BaseActivity.class.getSimpleName();
+
+	private boolean mOwnsLogoutFlag;
 	
 	private BroadcastReceiver mUserLogOutReceiver = new BroadcastReceiver() {
 
@@ -47,6 +49,7 @@ public class DialogActivity extends Activity {
 			finish();
 		}else{
 			TApplication.getInstance().setLogoutShowing(true);
+			mOwnsLogoutFlag = true;
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("你的账户其他设备登录，请重新登录！") .setPositiveButton("确认", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int which) {
 		        	   // The flag is cleared first so a later token loss can show the prompt
@@ -85,6 +88,9 @@ public class DialogActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LoggerUtil.d(TAG, "onDestroy");
+		if(mOwnsLogoutFlag){
+			TApplication.getInstance().setLogoutShowing(false);
+		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserLogOutReceiver);
 	};
 }
