@@ -73,6 +73,7 @@ public class ActivityMainNewParent extends BaseFragmentActivity {
 	ParentMainFragment mParentMainFragment;
 
 	boolean inited = false;
+	private EMConnectionListener mConnectionListener;
 
 	List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -265,7 +266,7 @@ public class ActivityMainNewParent extends BaseFragmentActivity {
 		SharedPreferencesUtil.getInstance().putInt("notice_count", 0);
 		BadgeUtil.resetBadgeCount(mContext);
 		handler = new Handler();
-		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+		mConnectionListener = new EMConnectionListener() {
 			@Override
 			public void onDisconnected(int error) {
 				LoggerUtil.d("zeng", "onDisconnected：" + error);
@@ -279,7 +280,8 @@ public class ActivityMainNewParent extends BaseFragmentActivity {
 			public void onConnected() {
 				LoggerUtil.d("zeng", "onConnected");
 			}
-		});
+		};
+		EMChatManager.getInstance().addConnectionListener(mConnectionListener);
 	}
 
 	@Override
@@ -321,6 +323,7 @@ public class ActivityMainNewParent extends BaseFragmentActivity {
 		// Unregistering after the logout notices are sent means this activity still receives its
 		// own LogoutEvent and logout broadcast.
 		EventBus.getDefault().unregister(this);
+		EMChatManager.getInstance().removeConnectionListener(mConnectionListener);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mUserLogOutReceiver);
 	}
 
