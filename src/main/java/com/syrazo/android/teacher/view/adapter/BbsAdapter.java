@@ -125,10 +125,12 @@ public class BbsAdapter extends CommonBaseAdapter<BbsBean> {
 											LoggerUtil.d("pic_chat",
 													"DeleteParentBbsTask: onSuccess" + result);
 											showToastMsg("删除成功");
-											// position is the one captured when this row was
-											// bound; if the list changed before the request
-											// finished, this may remove a different item.
-											removeItem(position);
+											// The post is looked up again, as the list may have
+											// changed before the request finished.
+											int index = getList().indexOf(comment);
+											if (index >= 0) {
+												removeItem(index);
+											}
 										}
 
 										@Override
