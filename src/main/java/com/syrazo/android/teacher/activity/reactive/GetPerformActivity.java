@@ -234,6 +234,9 @@ public class GetPerformActivity extends BaseActivity implements
                             // pages are appended.
                             if (mCurrentPage == 1) {
                                 mAdapter.setList(response.getList());
+                                // A new first page replaces the rows, so position keys no longer match.
+                                mAdapter.setCheckedItems(new HashMap<Integer, Integer>());
+                                cb_all.setChecked(false);
                             } else {
                                 mAdapter.addList(response.getList());
                             }
