@@ -173,7 +173,7 @@ public class ParentContactsActivity extends BaseActivity {
                     // Teachers match on true name, parents on name. The match is a plain
                     // case-sensitive substring, and an empty query matches every entry.
                     for (ParentOfClass _parentOfClass : teacherAdapter.getList()) {
-                        if (_parentOfClass.getTruename().contains(v.getText().toString())) {
+                        if (_parentOfClass.getTruename() != null && _parentOfClass.getTruename().contains(v.getText().toString())) {
                             parentOfClasses.add(_parentOfClass);
                             // The type flag is written onto the shared teacher object and never
                             // reset, so it stays 1 after the search ends.
