@@ -140,6 +140,10 @@ public class ParentMeFragment extends BaseFragment implements OnClickListener {
 		return view;
 	}
 	private void registUserStatuChangeBroadCastReciver() {
+		if (mUserStatuChangeReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+					mUserStatuChangeReceiver);
+		}
 		// Login, logout and profile changes come as local broadcasts, so this header refreshes
 		// without the fragment being recreated.
 		mUserStatuChangeReceiver = new BroadcastReceiver() {
@@ -159,7 +163,8 @@ public class ParentMeFragment extends BaseFragment implements OnClickListener {
 		IntentFilter filter = new IntentFilter("user_login_success");
 		filter.addAction("user_logout_success");
 		filter.addAction("user_info_change");
-		// The receiver is registered once per onCreateView and removed only in onDestroy.
+		// The receiver is registered once per onCreateView, replacing the one of an earlier view,
+		// and removed in onDestroy.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				mUserStatuChangeReceiver, filter);
 	}
