@@ -733,6 +733,8 @@ public class ParentFeedDetailActivity extends BaseActivity implements OnClickLis
             tv_content.setText(URLDecoder.decode("" + feedBean.getContent(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            tv_content.setText("" + feedBean.getContent());
         }
         // addtime is in seconds; the formatter takes milliseconds. For example, 1000 s becomes
         // 1000000 ms.

@@ -817,6 +817,8 @@ public class TeacherFeedDetailActivity extends BaseActivity implements
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			tv_content.setText(feedBean.getContent() + "");
 		}
 		// addtime is in seconds. Multiplying by 1000L gives milliseconds using long arithmetic, so
 		// a large value does not overflow int.
