@@ -24,7 +24,7 @@ import com.syrazo.android.teacher.widget.SlideBar;
 
 import org.junit.Test;
 
-/** Issue 14, parent side: the class contacts from the home screen, a contact's detail, chat. */
+/** Parent side: the class contacts from the home screen, a contact's detail, chat. */
 public class ContactJobsTest extends ContactTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 14, teacher side: the class contacts from the home screen, a parent's detail, chat. */
+/** Teacher side: the class contacts from the home screen, a parent's detail, chat. */
 @Config(application = TeacherApplication.class)
 public class ContactTeacherJobsTest extends ContactTestBase {
 

@@ -16,7 +16,7 @@ import com.syrazo.android.teacher.activity.reactive.GetCourseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, parent side: the child's class timetable from the parent home's 课程表 button. */
+/** Parent side: the child's class timetable from the parent home's 课程表 button. */
 public class CourseParentJobsTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, teacher side: the timetable from the home screen's 课程表 button. */
+/** Teacher side: the timetable from the home screen's 课程表 button. */
 @Config(application = TeacherApplication.class)
 public class CourseTeacherJobsTest extends AppTest {
 

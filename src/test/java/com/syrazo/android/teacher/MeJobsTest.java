@@ -41,10 +41,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15's jobs in the parent app: the Me tab, profile, password, feedback, about, buying SMS. */
+/** The jobs in the parent app: the Me tab, profile, password, feedback, about, buying SMS. */
 public class MeJobsTest extends MeTestSupport {
 
-    // 1
     @Test
     public void meTabShowsNameAndSmsLeftAndOpensEachEntry() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -66,7 +65,7 @@ public class MeJobsTest extends MeTestSupport {
         assertEquals("此功能暂时未开通", latestToast());
     }
 
-    // 1, the guards: no name, no SMS bought, no approved child, a child out of its class, signed out
+    // the guards: no name, no SMS bought, no approved child, a child out of its class, signed out
     @Test
     public void meTabGuardsGiveTheirMessages() {
         JSONObject user = addUser("parent", "13900000008", "secret88");
@@ -96,7 +95,6 @@ public class MeJobsTest extends MeTestSupport {
         assertEquals("请先登录", latestToast());
     }
 
-    // 2
     @Test
     public void profileEditSavesNameAndUploadedPicture() throws Exception {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -133,7 +131,6 @@ public class MeJobsTest extends MeTestSupport {
         waitForPicture(me.findViewById(R.id.iv_header), headpic);
     }
 
-    // 4
     @Test
     public void passwordChangeRefusesBadInputAndSignsInWithTheNewOneOnly() {
         Activity settings = openSettings((FragmentActivity) startSignedIn());
@@ -161,7 +158,6 @@ public class MeJobsTest extends MeTestSupport {
         assertSignsInOnlyWith(PARENT_MOBILE, PARENT_PASSWORD, "renewed99", ActivityMainNewParent.class);
     }
 
-    // 5
     @Test
     public void feedbackIsStoredAndTheFieldClears() {
         Activity settings = openSettings((FragmentActivity) startSignedIn());
@@ -181,7 +177,6 @@ public class MeJobsTest extends MeTestSupport {
         assertEquals("希望能增加作业提醒", stored.getString("content"));
     }
 
-    // 6
     @Test
     public void aboutShowsVersionChecksForUpdateAndDialsTheServiceNumber() {
         Activity settings = openSettings((FragmentActivity) startSignedIn());
@@ -196,7 +191,6 @@ public class MeJobsTest extends MeTestSupport {
         assertEquals("tel:" + about.getString(R.string.txt_service_phone), dial.getDataString());
     }
 
-    // 7
     @Test
     public void buyingSmsPaysOnlyWhenThePaymentGoesThrough() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -232,7 +226,7 @@ public class MeJobsTest extends MeTestSupport {
         waitFor(() -> "剩余短信:70条".equals(((TextView) me.findViewById(R.id.tv_sms)).getText().toString()));
     }
 
-    // 7, WeChat: without WeChat nothing is sent; with it (the test's call) the order's prepay request reaches it
+    // WeChat: without WeChat nothing is sent; with it (the test's call) the order's prepay request reaches it
     @Test
     public void wechatPaymentHandsTheServersPrepayRequestToWeChat() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();

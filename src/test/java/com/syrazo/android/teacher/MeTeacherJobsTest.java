@@ -27,11 +27,10 @@ import com.syrazo.android.teacher.app.TeacherApplication;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 15's jobs in the teacher app: the Me tab, profile, teaching information, password, feedback. */
+/** The jobs in the teacher app: the Me tab, profile, teaching information, password, feedback. */
 @Config(application = TeacherApplication.class)
 public class MeTeacherJobsTest extends MeTestSupport {
 
-    // 1
     @Test
     public void meTabShowsNameAndOpensEachEntry() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -49,7 +48,7 @@ public class MeTeacherJobsTest extends MeTestSupport {
         assertEquals("此功能暂时未开通", latestToast());
     }
 
-    // 1, the guard: a teacher without classes reaches only the settings
+    // the guard: a teacher without classes reaches only the settings
     @Test
     public void teacherWithoutClassesIsRefusedAllButSettings() {
         addUser("teacher", "13800000009", "secret99");
@@ -60,7 +59,6 @@ public class MeTeacherJobsTest extends MeTestSupport {
         assertEquals(SettingActivityTwo.class.getName(), tapEntry(shell, me, R.id.view_setting));
     }
 
-    // 2
     @Test
     public void profileEditSavesTheTeachersName() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -74,7 +72,6 @@ public class MeTeacherJobsTest extends MeTestSupport {
         assertEquals("王丽华", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    // 3
     @Test
     public void teachingInfoShowsSchoolMasterClassesAndCourses() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -88,7 +85,6 @@ public class MeTeacherJobsTest extends MeTestSupport {
         assertEquals("一年级(1)班\n一年级(2)班", text(teaching, R.id.tv_classes));
     }
 
-    // 4
     @Test
     public void passwordChangeLetsTheTeacherSignInWithTheNewOneOnly() {
         Activity settings = openSettings((FragmentActivity) startSignedIn());
@@ -100,7 +96,6 @@ public class MeTeacherJobsTest extends MeTestSupport {
         assertSignsInOnlyWith(TEACHER_MOBILE, TEACHER_PASSWORD, "teach2024", ActivityMainNewTeacher.class);
     }
 
-    // 5
     @Test
     public void feedbackIsStoredAsTheTeachers() {
         Activity settings = openSettings((FragmentActivity) startSignedIn());

@@ -34,7 +34,7 @@ import org.junit.Test;
 public class NoticeJobsTest extends NoticeTestBase {
 
     @Test
-    public void job1_parentFindsTheNoticeUnreadAndReadingMarksItRead() {
+    public void parentFindsTheNoticeUnreadAndReadingMarksItRead() {
         callAs(101, "teacher/notice.aspx", "action", "send", "student_id", "301,302", "content", "周五下午开家长会");
         GetNoticeActivity list = open(R.id.btn_tz, GetNoticeActivity.class);
         XListView lv = rows(list, R.id.lv_left, 2);
@@ -66,7 +66,7 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job3_parentReadsHomeworkAndMarksItDone() {
+    public void parentReadsHomeworkAndMarksItDone() {
         callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301,302", "class_id", "11",
                 "course", "语文", "content", "完成练习册第5页");
         GetHomeWorkActivity list = open(R.id.btn_zy, GetHomeWorkActivity.class);
@@ -89,7 +89,7 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job4_parentReadsBehaviourRecordsWithFlowerOrLeaf() {
+    public void parentReadsBehaviourRecordsWithFlowerOrLeaf() {
         callAs(101, "teacher/student.aspx", "action", "sendBehaviour", "student_id", "301", "score", "3", "content", "上课走神");
         callAs(101, "teacher/student.aspx", "action", "sendBehaviour", "student_id", "301", "score", "8", "content", "主动帮助同学");
         Activity main = startSignedIn();
@@ -108,7 +108,7 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job5_eachReceivedListDeletesTheChosenAfterConfirm() {
+    public void eachReceivedListDeletesTheChosenAfterConfirm() {
         callAs(101, "teacher/notice.aspx", "action", "send", "student_id", "301", "content", "通知一");
         callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "语文", "content", "作业一");
         callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "数学", "content", "作业二");
@@ -168,7 +168,7 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job6_attachmentIsListedDownloadedAndOfferedToAViewer() throws Exception {
+    public void attachmentIsListedDownloadedAndOfferedToAViewer() throws Exception {
         GetNoticeActivity list = open(R.id.btn_tz, GetNoticeActivity.class);
         tap(rows(list, R.id.lv_left, 1), 0);
         NoticeDetailActivity detail = next(list, NoticeDetailActivity.class);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticeTeacherJobsTest extends NoticeTestBase {
 
     @Test
-    public void job1_teacherSendsNoticeWithPictureToParentsOfTwoClasses() throws Exception {
+    public void teacherSendsNoticeWithPictureToParentsOfTwoClasses() throws Exception {
         JSONObject parent = new JSONObject(true);
         parent.put("role", "parent");
         parent.put("mobile", "13900000004");
@@ -103,7 +103,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job2_teacherSeesWhoReadANoticeAndRemindsTheRest() {
+    public void teacherSeesWhoReadANoticeAndRemindsTheRest() {
         for (int i = 0; i < 9; i++) { // twelve pupils in the class: more than one page of the other lists
             JSONObject pupil = new JSONObject(true);
             pupil.put("name", "学生" + i);
@@ -129,7 +129,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job3_teacherSendsHomeworkAndSeesItsCompletion() {
+    public void teacherSendsHomeworkAndSeesItsCompletion() {
         SendHomeWorkActivity form = open(R.id.btn_zy, SendHomeWorkActivity.class);
         chooseSubject(form, "语文");
         ((EditText) form.findViewById(R.id.et_content)).setText("完成练习册第5页");
@@ -156,7 +156,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job4_teacherSendsBehaviourRecordWithScore() {
+    public void teacherSendsBehaviourRecordWithScore() {
         SendPerformActivity form = open(R.id.btn_bx, SendPerformActivity.class);
         ((SeekBar) form.findViewById(R.id.sb_score)).setProgress(8);
         assertEquals("8分", text(form, R.id.tv_score));
@@ -177,7 +177,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job5_eachSentListDeletesTheChosenAfterConfirm() {
+    public void eachSentListDeletesTheChosenAfterConfirm() {
         callAs(101, "teacher/notice.aspx", "action", "send", "student_id", "301", "content", "通知一");
         callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "语文", "content", "作业一");
         callAs(101, "teacher/student.aspx", "action", "sendBehaviour", "student_id", "301", "score", "3", "content", "表现一");
@@ -206,7 +206,7 @@ public class NoticeTeacherJobsTest extends NoticeTestBase {
     }
 
     @Test
-    public void job7_teacherFindsNoticesSentToTeachers() {
+    public void teacherFindsNoticesSentToTeachers() {
         TeacherNoticeListActivity list = open(R.id.btn_tz, TeacherNoticeListActivity.class);
         XListView lv = rows(list, R.id.lv, 1);
         HomeWorkBean notice = (HomeWorkBean) lv.getItemAtPosition(1);

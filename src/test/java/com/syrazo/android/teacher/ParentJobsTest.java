@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The parent's jobs (parent issue), each from the parent app's start. */
+/** The parent's jobs, each from the parent app's start. */
 public class ParentJobsTest extends AppTest {
 
     private static final String NEW_PARENT = "13900000009";

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17's jobs in the parent app: pushes arriving, opened, and switched off at logout. */
+/** The push jobs in the parent app: pushes arriving, opened, and switched off at logout. */
 public class PushJobsTest extends PushTestBase {
 
     private long sendNotice(String content) {
@@ -32,7 +32,6 @@ public class PushJobsTest extends PushTestBase {
         return server.store().find("notices", "content", content).getLongValue("id");
     }
 
-    // 1
     @Test
     public void arrivingNotificationsCountUpAndRefreshTheHome() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();
@@ -52,7 +51,6 @@ public class PushJobsTest extends PushTestBase {
         waitFor(() -> notices.getAdapter().getCount() == 3 && "3".equals(count.getText().toString()));
     }
 
-    // 2
     @Test
     public void openedNoticeOrHomeworkNotificationOpensOnlyItsDetail() {
         long id = sendNotice("周五下午开家长会");
@@ -71,7 +69,7 @@ public class PushJobsTest extends PushTestBase {
         waitFor(() -> "抄写生字".equals(task.getText().toString()));
     }
 
-    // 2, a tap on a push without type and id: the app opens at its start, and only there
+    // a tap on a push without type and id: the app opens at its start, and only there
     @Test
     public void openedNotificationWithoutTypeAndIdOpensOnlyTheSplash() {
         startSignedIn();
@@ -79,7 +77,6 @@ public class PushJobsTest extends PushTestBase {
         onlyStarted(SplashActivity.class);
     }
 
-    // 4
     @Test
     public void logoutStopsPushesAndSignInResumesThem() {
         FragmentActivity shell = (FragmentActivity) startSignedIn();

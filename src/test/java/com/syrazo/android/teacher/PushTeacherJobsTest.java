@@ -15,11 +15,10 @@ import com.syrazo.android.teacher.app.TeacherApplication;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 17's bean order push in the teacher app. */
+/** The bean order push in the teacher app. */
 @Config(application = TeacherApplication.class)
 public class PushTeacherJobsTest extends PushTestBase {
 
-    // 3
     @Test
     public void openedBeanOrderNotificationStartsTheSplashWhichOpensTheOrder() {
         startSignedIn();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.UserRoutes;
 
-/** Issue 7's jobs in the parent app (the manifest's TApplication). */
+/** The start's jobs in the parent app (the manifest's TApplication). */
 public class StartParentTest extends StartBase {
 
     @After
@@ -73,7 +73,6 @@ public class StartParentTest extends StartBase {
         return register;
     }
 
-    // 1
     @Test
     public void startWithNobodySignedInOpensParentLogin() {
         Activity login = startApp();
@@ -85,7 +84,6 @@ public class StartParentTest extends StartBase {
         assertFalse(TApplication.getInstance().getLocationClient().isStarted());
     }
 
-    // 2
     @Test
     public void startWithStoredParentSignsInAgainAndOpensShell() {
         Activity shell = startSignedIn();
@@ -97,7 +95,7 @@ public class StartParentTest extends StartBase {
         assertEquals(server.store().table("regions").size(), regions.size());
     }
 
-    // 2, the branch for a parent with neither child nor application
+    // the branch for a parent with neither child nor application
     @Test
     public void parentWithoutChildOrApplicationStartsAtSchoolSelection() {
         addUser("parent", "13900000008", "secret88");
@@ -106,7 +104,6 @@ public class StartParentTest extends StartBase {
         assertTrue(first.getIntent().getBooleanExtra("from_regist", false));
     }
 
-    // 3
     @Test
     public void offeredUpgradeShowsOnUpgradeScreenAndDownloads() throws Exception {
         server.store().saveFile("app-2.apk", new byte[3 * 1024 * 1024]);
@@ -136,7 +133,6 @@ public class StartParentTest extends StartBase {
         assertEquals(DownloadTask.DELETED, Beta.getStrategyTask().getStatus());
     }
 
-    // 4
     @Test
     public void parentSignsInAndReachesShell() {
         Activity login = signIn(startApp(), PARENT_MOBILE, PARENT_PASSWORD);
@@ -151,7 +147,7 @@ public class StartParentTest extends StartBase {
         assertEquals("201", JPushInterface.getAlias(shell));
     }
 
-    // 4, refusals: the screen's own checks, then the server's
+    // refusals: the screen's own checks, then the server's
     @Test
     public void loginRefusesEmptyMalformedAndWrongPassword() {
         Activity login = startApp();
@@ -167,7 +163,6 @@ public class StartParentTest extends StartBase {
         assertNull(TApplication.getInstance().getUserInfoTwo());
     }
 
-    // 6
     @Test
     public void parentRegistersWithCodeAndIsLedToSchoolSelection() {
         Activity register = openRegistration();
@@ -185,7 +180,7 @@ public class StartParentTest extends StartBase {
         assertEquals(ParentSelectSchoolActivity.class, startApp().getClass());
     }
 
-    // 6, refusals: a short password on the screen; a wrong code and a registered number by the server
+    // refusals: a short password on the screen; a wrong code and a registered number by the server
     @Test
     public void registrationRefusesShortPasswordWrongCodeAndRegisteredNumber() {
         Activity register = openRegistration();
@@ -207,7 +202,6 @@ public class StartParentTest extends StartBase {
         assertEquals(PARENT_PASSWORD, UserRoutes.user(server.store(), PARENT_MOBILE, "parent").getString("password"));
     }
 
-    // 7
     @Test
     public void forgottenPasswordIsResetWithCode() {
         Activity login = startApp();
@@ -228,7 +222,6 @@ public class StartParentTest extends StartBase {
         assertEquals(ActivityMainNewParent.class, waitForNext(login).getClass());
     }
 
-    // 8
     @Test
     public void eachParentTabShowsItsFragmentOnEveryVisit() {
         ActivityMainNewParent shell = (ActivityMainNewParent) startSignedIn();
@@ -247,7 +240,7 @@ public class StartParentTest extends StartBase {
         assertShows(FindFragment.class, tab(shell, R.id.btn_find));
     }
 
-    // 8, the guards: a child not yet approved (pending application), a child out of its class, nobody signed in
+    // the guards: a child not yet approved (pending application), a child out of its class, nobody signed in
     @Test
     public void parentTabGuardsGiveTheirMessages() {
         JSONObject user = addUser("parent", "13900000008", "secret88");
@@ -273,7 +266,6 @@ public class StartParentTest extends StartBase {
         next(shell, LoginActivityParent.class);
     }
 
-    // 10
     @Test
     public void signInElsewhereShowsDialogThatSignsOut() {
         Activity shell = startSignedIn();

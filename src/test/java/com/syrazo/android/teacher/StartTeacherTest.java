@@ -26,18 +26,16 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 7's jobs in the teacher app (TeacherApplication sets the role before TApplication.onCreate). */
+/** The start's jobs in the teacher app (TeacherApplication sets the role before TApplication.onCreate). */
 @Config(application = TeacherApplication.class)
 public class StartTeacherTest extends StartBase {
 
-    // 1
     @Test
     public void startWithNobodySignedInOpensTeacherLogin() {
         assertTrue(TApplication.isTeacher);
         assertEquals(LoginActivityTeacher.class, startApp().getClass());
     }
 
-    // 2
     @Test
     public void startWithStoredTeacherSignsInAgainAndOpensShell() {
         Activity shell = startSignedIn();
@@ -46,7 +44,6 @@ public class StartTeacherTest extends StartBase {
         assertEquals(2, TApplication.getInstance().getUserInfoTwo().getClasses().size());
     }
 
-    // 5
     @Test
     public void teacherSignsInAndReachesShell() {
         Activity login = startApp();
@@ -64,7 +61,6 @@ public class StartTeacherTest extends StartBase {
         assertEquals("101", JPushInterface.getAlias(shell));
     }
 
-    // 8
     @Test
     public void eachTeacherTabShowsItsFragmentOnEveryVisit() {
         ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
@@ -78,7 +74,7 @@ public class StartTeacherTest extends StartBase {
         assertShows(BbsFragment.class, tab(shell, R.id.btn_bbs));
     }
 
-    // 8, the guard of a teacher without a class
+    // the guard of a teacher without a class
     @Test
     public void teacherWithoutClassIsKeptFromCircleAndForum() {
         addUser("teacher", "13800000009", "secret99");
@@ -90,7 +86,6 @@ public class StartTeacherTest extends StartBase {
         assertShows(TeacherMainFragment.class, shown(shell));
     }
 
-    // 9
     @Test
     public void logoutFromSettingsClearsUserAndNextStartOpensLogin() {
         ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
