@@ -261,7 +261,7 @@ public class ResourceDownloadActivity extends BaseActivity {
 		this.ll_indicator.removeAllViews();
 		mLastIndicator = mCurPostion;
 		if (pageTotalCount > 0) {
-			int imgViewPadding = ((int) 5);
+			int imgViewPadding = 5;
 			for (int i = 0; i < pageTotalCount; i++) {
 
 				ImageView imageView = new ImageView(this);
