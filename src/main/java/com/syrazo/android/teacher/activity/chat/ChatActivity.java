@@ -118,14 +118,7 @@ public class ChatActivity extends EaseBaseActivity {
 						@Override
 						public void onError(int code, String message) {
 							Log.v("zeng", "登陆失败");
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									dismissProgressDialog();
-									Toast.makeText(ChatActivity.this, "登陆聊天服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
-									finish();
-								}
-							});
+							mHandler.post(mLoginFailed);
 						}
 					});
 				} else { // 家长端
@@ -162,14 +155,7 @@ public class ChatActivity extends EaseBaseActivity {
 						@Override
 						public void onError(int code, String message) {
 							Log.v("zeng", "登陆失败");
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									dismissProgressDialog();
-									Toast.makeText(ChatActivity.this, "登陆聊天服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
-									finish();
-								}
-							});
+							mHandler.post(mLoginFailed);
 						}
 					});
 
@@ -186,6 +172,16 @@ public class ChatActivity extends EaseBaseActivity {
 			});
 		}
 	}
+
+	// A failed chat login dismisses the progress dialog and closes the screen.
+	private final Runnable mLoginFailed = new Runnable() {
+		@Override
+		public void run() {
+			dismissProgressDialog();
+			Toast.makeText(ChatActivity.this, "登陆聊天服务器失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	};
 
 	// 当收到广播用户登出时
 	private BroadcastReceiver mUserLogOutReceiver = new BroadcastReceiver() {
