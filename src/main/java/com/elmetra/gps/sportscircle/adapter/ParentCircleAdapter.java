@@ -296,12 +296,9 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 								public void onSuccess(int statusCode, Object result) {
 									LoggerUtil.d("pic_chat", "FavoriteParentBbsTask: onSuccess" + result);
 									showToastMsg("取消收藏成功");
-									// The row is removed by the feed's current position, looked up
-									// when this reply arrives.
-									int index = getList().indexOf(feedBean);
-									if (index >= 0) {
-										removeItem(index);
-									}
+									// The feed itself is removed, wherever it stands when this
+									// reply arrives.
+									getList().remove(feedBean);
 									notifyDataSetInvalidated();
 								}
 
@@ -355,13 +352,9 @@ public class ParentCircleAdapter extends CommonBaseAdapter<FeedBean> {
 																					+ result);
 															showToastMsg("删除成功");
 
-															// The feed is looked up again here too. No dataset
-															// refresh is called here, unlike the unfavorite
-															// path.
-															int index = getList().indexOf(feedBean);
-															if (index >= 0) {
-																removeItem(index);
-															}
+															// The feed itself is removed here too.
+															getList().remove(feedBean);
+															notifyDataSetChanged();
 														}
 
 														@Override

@@ -296,10 +296,7 @@ public class TeacherCircleAdapter extends CommonBaseAdapter<FeedBean> {
                         public void onSuccess(int statusCode, Object t) {
                             LoggerUtil.d("pic_chat", "FavoriteParentBbsTask: onSuccess" + t);
                             showToastMsg("取消收藏成功");
-                            int feedIndex = getList().indexOf(feedBean);
-                            if (feedIndex >= 0) {
-                                removeItem(feedIndex);
-                            }
+                            getList().remove(feedBean);
                             notifyDataSetChanged();
                         }
 
@@ -340,10 +337,8 @@ public class TeacherCircleAdapter extends CommonBaseAdapter<FeedBean> {
                                 public void onSuccess(int statusCode, Object t) {
                                     LoggerUtil.d("pic_chat", "DeleteParentBbsTask: onSuccess" + t);
                                     showToastMsg("删除成功");
-                                    int feedIndex = getList().indexOf(feedBean);
-                                    if (feedIndex >= 0) {
-                                        removeItem(feedIndex);
-                                    }
+                                    getList().remove(feedBean);
+                                    notifyDataSetChanged();
                                 }
 
                                 @Override

@@ -125,12 +125,10 @@ public class BbsAdapter extends CommonBaseAdapter<BbsBean> {
 											LoggerUtil.d("pic_chat",
 													"DeleteParentBbsTask: onSuccess" + result);
 											showToastMsg("删除成功");
-											// The post is looked up again, as the list may have
+											// The post itself is removed, as the list may have
 											// changed before the request finished.
-											int index = getList().indexOf(comment);
-											if (index >= 0) {
-												removeItem(index);
-											}
+											getList().remove(comment);
+											notifyDataSetChanged();
 										}
 
 										@Override
