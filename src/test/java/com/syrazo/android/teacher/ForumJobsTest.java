@@ -233,6 +233,16 @@ public class ForumJobsTest extends ForumTestSupport {
     }
 
     @Test
+    public void deleteOwnTopicFromTheList() {
+        BbsListActivity list = openCategory(0);
+        View own = dataRow(topics(list), titles(list).indexOf("第11周作业说明"));
+        own.findViewById(R.id.tv_delete).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除成功".equals(latestToast()) && !titles(list).contains("第11周作业说明"));
+        assertNull(server.store().byId("forum_topics", 4014));
+    }
+
+    @Test
     public void voteWithinTheMaximum() {
         BbsDetailActivity detail = openTopic(openCategory(1), "春游去哪里");
         View vote = ((View) detail.tv_title.getParent()).findViewById(R.id.lv_vote_view);
