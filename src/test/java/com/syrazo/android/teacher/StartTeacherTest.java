@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.elmetra.gps.fragment.TeacherCircleSelectClassFragment;
 import com.syrazo.android.teacher.activity.ActivityMainNewTeacher;
@@ -23,7 +25,12 @@ import com.syrazo.android.teacher.util.FileUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The start's jobs in the teacher app (TeacherApplication sets the role before TApplication.onCreate). */
@@ -103,5 +110,52 @@ public class StartTeacherTest extends StartBase {
         next(settings, LoginActivityTeacher.class);
         assertTrue(settings.isFinishing());
         assertEquals(LoginActivityTeacher.class, startApp().getClass());
+    }
+
+    @Test
+    public void lateHomeAnswerAfterBackgroundCloseOrLogout() throws Exception {
+        storeUser(TEACHER_MOBILE, TEACHER_PASSWORD);
+        JSONObject answer = callAs(TApplication.getInstance().getUserInfoTwo().getId(), "teacher/base.aspx", "action", "getActivity");
+        AtomicInteger answered = new AtomicInteger();
+
+        // in the background: the chat list is still added
+        CountDownLatch release = holdHomeAnswer(answer, answered);
+        ActivityController<ActivityMainNewTeacher> background = Robolectric.buildActivity(ActivityMainNewTeacher.class).setup();
+        background.pause().saveInstanceState(new Bundle()).stop();
+        release.countDown();
+        waitFor(() -> background.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+
+        // the shell closed
+        release = holdHomeAnswer(answer, answered);
+        Robolectric.buildActivity(ActivityMainNewTeacher.class).setup().pause().stop().destroy();
+        answerArrives(release, answered);
+
+        // signed out in the settings while the shell is still there
+        release = holdHomeAnswer(answer, answered);
+        ActivityMainNewTeacher shell = (ActivityMainNewTeacher) startSignedIn();
+        tab(shell, R.id.btn_mine);
+        shell.findViewById(R.id.view_setting).performClick();
+        click(next(shell, SettingActivityTwo.class), "退出登录");
+        answerArrives(release, answered);
+        assertNull(TApplication.getInstance().getUserInfoTwo());
+    }
+
+    /** The home answer, as the server gave it before, held until the returned latch is released. */
+    private CountDownLatch holdHomeAnswer(JSONObject answer, AtomicInteger answered) {
+        CountDownLatch release = new CountDownLatch(1);
+        server.on("teacher/base.aspx", "getActivity", (p, store) -> {
+            release.await();
+            answered.incrementAndGet();
+            return answer;
+        });
+        return release;
+    }
+
+    private void answerArrives(CountDownLatch release, AtomicInteger answered) {
+        answered.set(0);
+        release.countDown();
+        waitFor(() -> answered.get() > 0);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 }

@@ -196,6 +196,9 @@ public class TeacherMainFragment extends BaseFragment implements
 				.setCallBack(new IHttpResponseHandler<NewLyActivityBean>() {
 					@Override
 					public void onSuccess(int statusCode, NewLyActivityBean data) {
+						if (getActivity() == null || !TApplication.getInstance().isUserLoginTwo()) {
+							return;
+						}
 						mApplyAdapter.setList(data.getApply());
 						mNoticeAdapter.setList(data.getNotice());
 						FileUtil.saveFile(getActivity(),"news_num_info_two",data.getCount());
@@ -337,7 +340,7 @@ public class TeacherMainFragment extends BaseFragment implements
 							getActivity().getSupportFragmentManager()
 							.beginTransaction()
 							.replace(R.id.fragment_container,
-									conversationListFragment).commit();
+									conversationListFragment).commitAllowingStateLoss();
 							new Handler().postDelayed(
 									new Runnable() {
 										public void run() {
