@@ -163,6 +163,18 @@ public class FindJobsTest extends AppTest {
     }
 
     @Test
+    public void emptyDiscoveryAnswerLeavesTheTabAndResourcesEmpty() {
+        server.on("config.aspx", "getAds", (p, store) -> StubServer.ok(null));
+        server.on("config.aspx", "getDiscovery", (p, store) -> StubServer.ok(null));
+        Activity shell = startSignedIn();
+        shell.findViewById(R.id.btn_find).performClick();
+        shell.findViewById(R.id.view_zyxz).performClick();
+        Activity resources = next(shell, ResourceDownloadActivity.class);
+        waitFor(() -> resources.findViewById(R.id.view_loading_left).getVisibility() == View.GONE);
+        assertEquals(0, dataRowCount((ListView) resources.findViewById(R.id.lv_left)));
+    }
+
+    @Test
     public void webScreenShowsTitleAndLoadsTheAddress() throws Exception {
         Activity shell = findTab();
         clickBanner(shell, 0);

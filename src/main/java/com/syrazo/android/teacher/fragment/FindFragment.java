@@ -104,8 +104,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(int statusCode, DiscoveryBean result) {
-				// Only the tabloid count and banner ads are used. A null result would throw here,
-				// and errors are silently ignored.
+				// Only the tabloid count and banner ads are used. A null result (an empty answer)
+				// is left out, and errors are silently ignored.
+				if (result == null) {
+					return;
+				}
 				mDiscoveryBean = result;
 				mQzxb.setNewNum(mDiscoveryBean.getTabloid());
 				initBanner(mDiscoveryBean.getAds());

@@ -166,6 +166,10 @@ public class ResourceDownloadActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, DiscoveryBean result) {
+				if (result == null) {
+					mDataLodingLayout.showDataLoadSuccess();
+					return;
+				}
 				mDiscoveryBean = result;
 				// getAds() must not be null: initBanner reads its size without a check.
 				initBanner(mDiscoveryBean.getAds());
