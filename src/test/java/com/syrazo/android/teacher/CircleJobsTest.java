@@ -343,4 +343,22 @@ public class CircleJobsTest extends CircleTestSupport {
         assertTrue(view.findViewById(R.id.btn_publish).isEnabled());
         assertNull(storedFeed("发不出去的动态"));
     }
+
+    @Test
+    public void pictureThatCannotBeStoredIsNotAdded() throws Exception {
+        putPictures("kept.png");
+        File folder = new File(FileUtils.FEED_IMAGE_PATH);
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());  // a file where the photo folder should be
+        try {
+            Activity main = openCircle();
+            circle.getView().findViewById(R.id.btn_right).performClick();
+            pickPictures(main, circle.getView().findViewById(R.id.publish_pictures), 1);
+            assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(Bimp.drr.isEmpty());
+        } finally {
+            folder.delete();
+        }
+    }
 }

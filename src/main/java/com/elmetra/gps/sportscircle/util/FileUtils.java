@@ -89,8 +89,9 @@ public class FileUtils
     /**
      * Writes the bitmap as JPEG at quality 60 into the feed photo folder, replacing any file of
      * the same name. The bitmap is always recycled afterwards, so callers must not use it again.
+     * A file that cannot be opened is passed on to the caller, since nothing was saved.
      */
-    public void saveBitmap(Bitmap b,String picName) {
+    public void saveBitmap(Bitmap b,String picName) throws FileNotFoundException {
 
         Log.e("pic_chat", "保存图片");
         FileOutputStream fout = null ;
@@ -115,6 +116,7 @@ public class FileUtils
         }
         catch(FileNotFoundException e){
             e.printStackTrace();
+            throw e;
         }
         finally{
 
