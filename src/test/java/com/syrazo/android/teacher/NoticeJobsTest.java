@@ -144,6 +144,21 @@ public class NoticeJobsTest extends NoticeTestBase {
     }
 
     @Test
+    public void behaviourDeleteStaysOfferedAfterAnEmptyNextPage() {
+        for (int i = 1; i <= 10; i++) {
+            callAs(101, "teacher/student.aspx", "action", "sendBehaviour", "student_id", "301", "score", "3", "content", "表现" + i);
+        }
+        GetPerformActivity list = open(R.id.btn_bx, GetPerformActivity.class);
+        XListView lv = rows(list, R.id.lv, 10);
+        list.findViewById(R.id.ib_right).performClick();
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content);
+        footer.performClick();
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_select).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ib_right).getVisibility());
+    }
+
+    @Test
     public void homeworkRefreshDropsTheChoiceSoNoOtherRowIsDeleted() {
         for (String content : new String[]{"作业一", "作业二", "作业三"}) {
             callAs(101, "teacher/student.aspx", "action", "sendHomework", "student_id", "301", "course", "语文", "content", content);

@@ -253,13 +253,15 @@ public class GetPerformActivity extends BaseActivity implements
                             if (mCurrentPage == 1) {
                                 mAdapter.setList(null);
                             }
-                            // With no new data, edit mode is left and the delete button is hidden,
+                            // With no rows left, edit mode is left and the delete button is hidden,
                             // so delete cannot be entered on an empty list.
-                            rl_select.setVisibility(View.GONE);
-                            mAdapter.setEditMode(false);
-                            commonActionBar
-                                    .setImageBtnRight(R.drawable.btn_del_normal);
-                            commonActionBar.showImageBtnRight(false);
+                            if (mAdapter.getList() == null || mAdapter.getList().size() == 0) {
+                                rl_select.setVisibility(View.GONE);
+                                mAdapter.setEditMode(false);
+                                commonActionBar
+                                        .setImageBtnRight(R.drawable.btn_del_normal);
+                                commonActionBar.showImageBtnRight(false);
+                            }
                         }
                         if (showLoading) {
                             mDataLodingLayout.showDataLoadSuccess();
