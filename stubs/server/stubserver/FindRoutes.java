@@ -39,7 +39,7 @@ public class FindRoutes {
         s.on("config.aspx", "getDiscovery", (p, store) -> getDiscovery(s, p, store));
         for (String kind : new String[]{"tabloid", "victualage"}) {
             s.on(kind + ".aspx", "search", (p, store) -> search(s, p, store, kind));
-            s.on(kind + ".aspx", "getCategories", (p, store) -> getCategories(store, kind));
+            s.on(kind + ".aspx", "getCategories", (p, store) -> getCategories(p, store, kind));
         }
         s.on("mall/user.aspx", "getBean", (p, store) -> getBean(s, p, store));
         s.on("mall/user.aspx", "getMonth", FindRoutes::getMonth);
@@ -113,9 +113,9 @@ public class FindRoutes {
         return okList(list);
     }
 
-    static JSONObject getCategories(Store store, String kind) {
+    static JSONObject getCategories(Map<String, String> p, Store store, String kind) {
         JSONArray list = new JSONArray();
-        for (JSONObject category : store.findAll("report_categories", "kind", kind)) {
+        for (JSONObject category : pageOf(store.findAll("report_categories", "kind", kind), p)) {
             JSONObject item = new JSONObject(true);
             item.put("id", category.get("id"));
             item.put("name", category.get("name"));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.framework.app.component.optimize.AutoScrollViewPager;
 import com.syrazo.android.teacher.activity.find.HealthCategoryActivity;
 import com.syrazo.android.teacher.activity.find.QinZiCategoryActivity;
@@ -25,8 +26,10 @@ import com.syrazo.android.teacher.activity.user.WebActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -129,6 +132,27 @@ public class FindJobsTest extends AppTest {
 
         clickDataRow(rows, 0);
         assertEquals(server.baseUrl() + "find/reports-1616", nextStarted(list).getStringExtra("url"));
+    }
+
+    @Test
+    public void categoriesComeTenAPage() {
+        for (String kind : new String[]{"tabloid", "victualage"}) {
+            for (int i = 0; i < 8; i++) {
+                JSONObject category = new JSONObject(true);
+                category.put("kind", kind);
+                category.put("name", "分类" + i);
+                server.store().insert("report_categories", category);
+            }
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(QinZiCategoryActivity.class, HealthCategoryActivity.class)) {
+            Activity categories = launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+            ListView rows = (ListView) categories.findViewById(R.id.lv_left);
+            waitFor(() -> dataRowCount(rows) == 10);
+            View footer = categories.findViewById(R.id.xlistview_footer_content);
+            footer.performClick();  // load more
+            waitFor(() -> footer.getVisibility() == View.GONE);
+            assertEquals(10, dataRowCount(rows));
+        }
     }
 
     @Test

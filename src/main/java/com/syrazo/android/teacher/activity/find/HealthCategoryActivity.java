@@ -114,7 +114,7 @@ public class HealthCategoryActivity extends BaseActivity {
 		if (showLoading) {
 			mCurrentPage = 1;
 		}
-		final GetHealthCategoryTask parentGetActivityTask = new GetHealthCategoryTask();
+		final GetHealthCategoryTask parentGetActivityTask = new GetHealthCategoryTask(mCurrentPage);
 		parentGetActivityTask.setBeanClass(ImageAndContentBean.class, 1);
 		parentGetActivityTask.setCallBack(new IHttpResponseHandler<List<ImageAndContentBean>>() {
 

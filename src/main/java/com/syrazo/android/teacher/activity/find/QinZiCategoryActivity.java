@@ -114,7 +114,7 @@ public class QinZiCategoryActivity extends BaseActivity {
 		if (showLoading) {
 			mCurrentPage = 1;
 		}
-		final GetQinZiCategoryTask parentGetActivityTask = new GetQinZiCategoryTask();
+		final GetQinZiCategoryTask parentGetActivityTask = new GetQinZiCategoryTask(mCurrentPage);
 		parentGetActivityTask.setBeanClass(ImageAndContentBean.class, 1);
 		parentGetActivityTask.setCallBack(new IHttpResponseHandler<List<ImageAndContentBean>>() {
 

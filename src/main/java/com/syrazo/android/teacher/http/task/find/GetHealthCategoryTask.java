@@ -14,12 +14,13 @@ import java.util.List;
 public class GetHealthCategoryTask extends BaseHttpTask<List<ImageAndContentBean>> {
 
     /**
-     * Takes no arguments; the whole health category list is requested with just the action,
-     * without paging.
+     * Requests one page of health categories, ten per page.
      */
-    public GetHealthCategoryTask() {
+    public GetHealthCategoryTask(int page) {
         mRequestParams = new RequestParams();
         mRequestParams.add("action", "getCategories");
+        mRequestParams.add("page", page + "");
+        mRequestParams.add("page_size", "10");
     }
 
     @Override

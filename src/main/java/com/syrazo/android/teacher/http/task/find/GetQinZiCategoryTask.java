@@ -17,9 +17,11 @@ public class GetQinZiCategoryTask extends BaseHttpTask<List<ImageAndContentBean>
      * Same request as GetHealthCategoryTask; only the URL differs, so the two must keep pointing
      * at separate endpoints.
      */
-    public GetQinZiCategoryTask() {
+    public GetQinZiCategoryTask(int page) {
         mRequestParams = new RequestParams();
         mRequestParams.add("action", "getCategories");
+        mRequestParams.add("page", page + "");
+        mRequestParams.add("page_size", "10");
     }
 
     @Override
