@@ -41,6 +41,7 @@ import com.syrazo.android.teacher.activity.user.ChildInfoActivityNew;
 import com.syrazo.android.teacher.activity.user.LoginActivityParent;
 import com.syrazo.android.teacher.activity.user.RegisterAddChildInfoActivity;
 import com.syrazo.android.teacher.app.TApplication;
+import com.syrazo.android.teacher.util.FileUtil;
 import com.syrazo.android.teacher.http.entity.school.SchoolInfoTwo;
 import com.syrazo.android.teacher.http.entity.user.ChildInfo;
 
@@ -119,6 +120,7 @@ public class ParentJobsTest extends AppTest {
         assertEquals("请选择学校", latestToast());
 
         ListView schools = select.findViewById(R.id.lv);
+        waitFor(() -> FileUtil.readFile(select, "region_info_two") != null);  // the regions have come
         pick(select, R.id.tv_sheng, "四川省");
         select.findViewById(R.id.tv_area).performClick();
         assertEquals("请先选择省份和市", latestToast());
