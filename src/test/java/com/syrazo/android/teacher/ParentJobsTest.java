@@ -41,9 +41,9 @@ import com.syrazo.android.teacher.activity.user.ChildInfoActivityNew;
 import com.syrazo.android.teacher.activity.user.LoginActivityParent;
 import com.syrazo.android.teacher.activity.user.RegisterAddChildInfoActivity;
 import com.syrazo.android.teacher.app.TApplication;
-import com.syrazo.android.teacher.util.FileUtil;
 import com.syrazo.android.teacher.http.entity.school.SchoolInfoTwo;
 import com.syrazo.android.teacher.http.entity.user.ChildInfo;
+import com.syrazo.android.teacher.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
